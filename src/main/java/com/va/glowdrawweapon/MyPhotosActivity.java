@@ -257,11 +257,11 @@ public class MyPhotosActivity extends AppCompatActivity {
                     }
                 }
 
-                // Sort all files by path
+                // Sort all files by path, descending, so the newest comes first
                 Collections.sort(GlobalData.saveList, new Comparator<ViewPagerItem>() {
                     @Override
                     public int compare(ViewPagerItem obj1, ViewPagerItem obj2) {
-                        return obj1.path.compareToIgnoreCase(obj2.path);
+                        return obj2.path.compareToIgnoreCase(obj1.path);
                     }
                 });
 

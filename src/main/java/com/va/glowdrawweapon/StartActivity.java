@@ -24,6 +24,7 @@ import com.va.glowdrawweapon.Model.AdModel;
 import com.va.glowdrawweapon.Share.GlobalData;
 import com.va.glowdrawweapon.Share.NetworkManager;
 import com.va.glowdrawweapon.Share.SharedPrefs;
+import com.va.glowdrawweapon.Share.Urls;
 import com.va.glowdrawweapon.WebService.Webservice;
 
 import java.util.ArrayList;
@@ -191,7 +192,7 @@ public class StartActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... params) {
             try {
-                response = Webservice.GET("http://ads.example/art_work/api/AdvertiseNewApplications/17/com.va.glowdraw");
+                response = Webservice.GET(Urls.ADS_URL + "/api/AdvertiseNewApplications/17/com.va.glowdraw");
                     // Cached before parsing, so Offline_Data later sees the latest payload. An
                     // empty response is cached as well and then shows the no-connection view.
                     SharedPrefs.save(StartActivity.this, "splash_ad_data", response.toString());

@@ -374,12 +374,19 @@ public class DBAdapter {
 
         DatabaseHelper(Context context) {
             // Version 4: existing installs below it run onUpgrade, while fresh installs run only
-            // onCreate, which creates no tables.
+            // onCreate, which creates the three tables.
             super(context, "svgdata.sql", null, 4);
         }
 
+        /**
+         * Column order matters: the cursors read tbl_svgdata and tbl_fav by index.
+         */
         @Override
         public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS tbl_svgdata (app_id TEXT, image_id TEXT, svg_path TEXT, position INTEGER, count INTEGER,"
+                    + " img_paint BLOB, img_paint_back BLOB, step_count INTEGER, prev_path TEXT, is_fav INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS tbl_fav (fav_path TEXT UNIQUE, is_fav INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS tbl_category (app_id TEXT UNIQUE, cat_name TEXT, cat_icon TEXT)");
         }
 
         @Override

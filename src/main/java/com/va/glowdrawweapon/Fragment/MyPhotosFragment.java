@@ -473,6 +473,7 @@ public class MyPhotosFragment extends Fragment implements FragmentCommunicator {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ((HomeActivity)getActivity()).fragmentCommunicator = this;
+        activityCommunicator = (ActivityCommunicator) activity;
     }
 
     @Override

@@ -9,6 +9,10 @@ import retrofit.http.Path;
 
 public class Urls {
     public static String BASE_URL = "http://api.example/art_work";
+    /**
+     * The ads service that lists the advertised apps on the splash screen.
+     */
+    public static String ADS_URL = "http://ads.example/art_work";
 
     /**
      * Retrofit 1 style: void methods that take a Callback run asynchronously and report through

@@ -119,7 +119,7 @@ public class Linedraw1 extends View implements View.OnTouchListener {
             mPaint = new Paint();
             mPaint.setAntiAlias(true);
             mPaint.setDither(true);
-            mPaint.setStrokeWidth(share.strokeWidth);
+            mPaint.setStrokeWidth((float) share.strokeWidth);
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setStrokeJoin(Paint.Join.ROUND);
             mPaint.setStrokeCap(Paint.Cap.ROUND);
