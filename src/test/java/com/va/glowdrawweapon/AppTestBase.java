@@ -1,14 +1,30 @@
 package com.va.glowdrawweapon;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
+import com.va.glowdrawweapon.Fragment.HomeFragment;
 import com.va.glowdrawweapon.Share.GlobalData;
 import com.va.glowdrawweapon.Share.Urls;
+import com.va.glowdrawweapon.Share.share;
+import com.va.glowdrawweapon.view.Linedraw;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -16,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,16 +52,23 @@ public abstract class AppTestBase {
         Urls.BASE_URL = server.base() + "/art_work";
         Urls.ADS_URL = server.base() + "/art_work";
         GlobalData.IMAGE_PATH = Environment.getExternalStorageDirectory().getPath() + "/WeaponDrawing";
+        // the app's static state starts afresh, as in a new process
+        share.app_id = share.current_id;
+        share.count = 0;
+        share.bitmap = null;
+        HomeFragment.mProgressDialog = null;
+        MoreAppListActivity.mProgressDialog = null;
+        Linedraw.undonepath_list.clear();
     }
 
     /**
-     * Runs the main looper, letting background work (HTTP, downloads) finish, until the condition
-     * holds.
+     * Runs the main looper and its clock, letting background work (HTTP, downloads) finish,
+     * until the condition holds.
      */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
         while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            advance(50);
             if (condition.call()) {
                 return;
             }
@@ -58,5 +82,53 @@ public abstract class AppTestBase {
      */
     static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void goOffline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * One finger down at the first point, moved through the others, then lifted.
+     */
+    static void drag(View view, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+    }
+
+    /**
+     * Waits for a list to show the given number of rows and lays it out so its rows can be tapped.
+     */
+    static RecyclerView loadedList(Callable<RecyclerView> list, int rows) throws Exception {
+        waitFor(() -> list.call() != null && list.call().getAdapter() != null && list.call().getAdapter().getItemCount() == rows);
+        RecyclerView view = list.call();
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 320, 4000);
+        return view;
+    }
+
+    /**
+     * Taps the row, then "Step By Step" (0) or "Custom" (1) in the choice that follows.
+     */
+    static void chooseDrawing(RecyclerView list, int row, int choice) {
+        list.getChildAt(row).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(choice), choice, choice);
+    }
+
+    static Intent nextStarted(Activity from, Class<?> expected) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    static <T extends Activity> T open(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
     }
 }

@@ -246,11 +246,12 @@ public class PathView extends View {
 							MainActivity1.btn_redo.setEnabled(true);
 							// The snapshot is fixed at 320 x 400 to match the offsets in setXY. It
 							// is layered over the previous share.bitmap, so earlier steps stay
-							// visible.
+							// visible. The path is drawn directly, because onDraw skips it after
+							// the first step once the reveal is no longer running.
 							Bitmap b = Bitmap.createBitmap(320, 400,
 									Bitmap.Config.ARGB_8888);
 							Canvas c = new Canvas(b);
-							PathView.this.draw(c);
+							c.drawPath(path, paint);
 							if (share.bitmap != null && b != null)
 								share.bitmap = overlay(share.bitmap, b);
 							else

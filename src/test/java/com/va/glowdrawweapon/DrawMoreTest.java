@@ -1,0 +1,43 @@
+package com.va.glowdrawweapon;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.va.glowdrawweapon.Database.DBAdapter;
+import com.va.glowdrawweapon.Share.share;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+public class DrawMoreTest extends AppTestBase {
+
+    @Test
+    public void drawMoreListsTheOtherAppsAndStepByStepWorksForTheirDrawings() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        advance(500);
+        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer, 1, 1);
+        RecyclerView apps = loadedList(() -> (RecyclerView) home.findViewById(R.id.recyclerViewHome), 2);
+        assertEquals("Sea Creatures", share.moreapp_datalist.get(0).name);
+        assertEquals("Vehicles", share.moreapp_datalist.get(1).name);
+
+        apps.getChildAt(1).performClick();
+        Intent listIntent = nextStarted(home, MoreAppListActivity.class);
+        assertEquals(22, share.app_id);
+        MoreAppListActivity other = open(MoreAppListActivity.class, listIntent);
+        assertEquals("Vehicles", ((TextView) other.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView drawings = loadedList(() -> (RecyclerView) other.findViewById(R.id.recyclerViewHome), 1);
+        assertEquals("Car", share.all_list.get(0).category);
+
+        chooseDrawing(drawings, 0, 0);
+        Intent drawing = nextStarted(other, MainActivity1.class);
+        assertEquals("201", drawing.getStringExtra("image_id"));
+        assertEquals(2, drawing.getIntExtra("sizeOfsteps", 0));
+        assertEquals(2, new DBAdapter(RuntimeEnvironment.getApplication()).getPathData("22", "201").size());
+    }
+}

@@ -1,0 +1,119 @@
+package com.va.glowdrawweapon;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.va.glowdrawweapon.Fragment.CusromDrawFragment;
+import com.va.glowdrawweapon.Fragment.FavFragment;
+import com.va.glowdrawweapon.Fragment.HomeFragment;
+import com.va.glowdrawweapon.Fragment.MoreappFragment;
+import com.va.glowdrawweapon.Fragment.MyPhotosFragment;
+import com.va.glowdrawweapon.Share.GlobalData;
+import com.va.glowdrawweapon.Share.share;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTest extends AppTestBase {
+
+    private static RecyclerView homeList(HomeActivity home) {
+        return (RecyclerView) home.findViewById(R.id.recyclerViewHome);
+    }
+
+    @Test
+    public void homeListsThisAppsDrawingsFromTheServiceAndAnUnknownAppGetsTheRetryPanel() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        loadedList(() -> homeList(home), 3);
+        assertEquals("Sword", share.all_list.get(0).category);
+        assertTrue(share.all_list.get(2).thumb_image.startsWith("http://127.0.0.1:"));
+        assertTrue(home.getPreferences(0).getString("currentObject13", "").contains("Axe"));
+
+        share.current_id = 99;
+        try {
+            HomeActivity unknown = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            waitFor(() -> unknown.findViewById(R.id.ll_no_internet_home) != null
+                    && unknown.findViewById(R.id.ll_no_internet_home).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, homeList(unknown).getVisibility());
+        } finally {
+            share.current_id = 13;
+        }
+    }
+
+    @Test
+    public void offlineHomeListsTheBundledDrawingsWithTheirPlaceholders() throws Exception {
+        goOffline();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = loadedList(() -> homeList(home), 3);
+        for (int row = 0; row < 3; row++) {
+            ImageView image = (ImageView) list.getChildAt(row).findViewById(R.id.iv_full_image);
+            assertEquals(GlobalData.offline_thumbs[row], shadowOf(image.getDrawable()).getCreatedFromResId());
+        }
+        assertTrue(home.getPreferences(0).getString("offlineObject13", "").contains("api.example"));
+    }
+
+    @Test
+    public void theDrawerSwitchesEveryPageWithItsToolbarButtons() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        advance(500);
+        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        TextView title = (TextView) home.findViewById(R.id.tv_menu_title);
+        Class<?>[] pages = {HomeFragment.class, MoreappFragment.class, FavFragment.class, MyPhotosFragment.class, CusromDrawFragment.class};
+        int[] buttons = {R.id.draw_more, R.id.more_app, R.id.delete_fav, R.id.delete, R.id.done};
+        String[] titles = {"Weapon", "Draw More", "My Favorite", "My Saved", "Custom Drawing"};
+        for (int page = 0; page < pages.length; page++) {
+            drawer.performItemClick(drawer, page, page);
+            advance(500);
+            Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            assertEquals(pages[page], shown.getClass());
+            assertEquals(titles[page], title.getText().toString());
+            for (int button : buttons) {
+                assertEquals(button == buttons[page], menu.findItem(button).isVisible());
+            }
+        }
+
+        drawer.performItemClick(drawer, 5, 5);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("com.va.glowdrawweapon"));
+
+        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new android.content.pm.ActivityInfo();
+        mailApp.activityInfo.packageName = "com.example.mail";
+        mailApp.activityInfo.name = "Compose";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(mail, mailApp);
+        drawer.performItemClick(drawer, 6, 6);
+        Intent contact = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, contact.getAction());
+        assertEquals("info@contact.example", contact.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void moreAppOpensTheStoreLinksInTurnAndWrapsAround() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        for (int tap = 0; tap <= GlobalData.links.length; tap++) {
+            menu.performIdentifierAction(R.id.more_app, 0);
+            Intent store = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals(GlobalData.links[tap % GlobalData.links.length], store.getDataString());
+        }
+    }
+}
