@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.va.glowdrawweapon.Fragment.HomeFragment;
+import com.va.glowdrawweapon.Share.DisplayMetricsHandler;
 import com.va.glowdrawweapon.Share.GlobalData;
 import com.va.glowdrawweapon.Share.Urls;
 import com.va.glowdrawweapon.Share.share;
@@ -52,7 +53,10 @@ public abstract class AppTestBase {
         Urls.BASE_URL = server.base() + "/art_work";
         Urls.ADS_URL = server.base() + "/art_work";
         GlobalData.IMAGE_PATH = Environment.getExternalStorageDirectory().getPath() + "/WeaponDrawing";
-        // the app's static state starts afresh, as in a new process
+        // the app's static state starts afresh, as in a new process where the launcher has
+        // recorded the screen size
+        GlobalData.screenWidth = DisplayMetricsHandler.getScreenWidth();
+        GlobalData.screenHeight = DisplayMetricsHandler.getScreenHeight();
         share.app_id = share.current_id;
         share.count = 0;
         share.bitmap = null;
