@@ -1,6 +1,9 @@
 package com.va.glowdrawweapon;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -9,8 +12,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.va.glowdrawweapon.Fragment.HomeFragment;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -34,6 +40,8 @@ import java.util.concurrent.Callable;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +133,28 @@ public abstract class AppTestBase {
         choices.performItemClick(choices.getChildAt(choice), choice, choice);
     }
 
+    /**
+     * Home, once its first page is shown.
+     */
+    static HomeActivity openHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        advance(500);
+        return home;
+    }
+
+    /**
+     * Chooses an entry of Home's side drawer and lets its page come in.
+     */
+    static void showPage(HomeActivity home, int entry) {
+        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer, entry, entry);
+        advance(500);
+    }
+
+    static void toolbarAction(HomeActivity home, int item) {
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
+    }
+
     static Intent nextStarted(Activity from, Class<?> expected) throws Exception {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -134,5 +164,26 @@ public abstract class AppTestBase {
 
     static <T extends Activity> T open(Class<T> activity, Intent intent) {
         return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /**
+     * The viewer that a save opens shows the new .jpeg; returns that picture.
+     */
+    static Bitmap savedAndShown(Activity from) throws Exception {
+        Intent viewer = nextStarted(from, ViewSaveImagesActivity.class);
+        File saved = new File(GlobalData.editedImageUri.getPath());
+        assertEquals(new File(GlobalData.IMAGE_PATH), saved.getParentFile());
+        assertTrue(saved.getName().endsWith(".jpeg"));
+        ImageView shown = (ImageView) open(ViewSaveImagesActivity.class, viewer).findViewById(R.id.iv_saved_image);
+        assertNotNull(shown.getDrawable());
+        return BitmapFactory.decodeFile(saved.getPath());
+    }
+
+    /**
+     * A glowing stroke's white core is bright where the background around it is dark.
+     */
+    static void assertStrokeAt(Bitmap picture, int x, int y) {
+        int pixel = picture.getPixel(x, y);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) > 550);
     }
 }

@@ -2,14 +2,12 @@ package com.va.glowdrawweapon;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.va.glowdrawweapon.Database.DBAdapter;
 import com.va.glowdrawweapon.Share.share;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -18,10 +16,8 @@ public class DrawMoreTest extends AppTestBase {
 
     @Test
     public void drawMoreListsTheOtherAppsAndStepByStepWorksForTheirDrawings() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        advance(500);
-        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer, 1, 1);
+        HomeActivity home = openHome();
+        showPage(home, 1);
         RecyclerView apps = loadedList(() -> (RecyclerView) home.findViewById(R.id.recyclerViewHome), 2);
         assertEquals("Sea Creatures", share.moreapp_datalist.get(0).name);
         assertEquals("Vehicles", share.moreapp_datalist.get(1).name);

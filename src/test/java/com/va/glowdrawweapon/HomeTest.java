@@ -9,7 +9,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.va.glowdrawweapon.Fragment.CusromDrawFragment;
@@ -21,7 +20,6 @@ import com.va.glowdrawweapon.Share.GlobalData;
 import com.va.glowdrawweapon.Share.share;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +34,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void homeListsThisAppsDrawingsFromTheServiceAndAnUnknownAppGetsTheRetryPanel() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         loadedList(() -> homeList(home), 3);
         assertEquals("Sword", share.all_list.get(0).category);
         assertTrue(share.all_list.get(2).thumb_image.startsWith("http://127.0.0.1:"));
@@ -44,7 +42,7 @@ public class HomeTest extends AppTestBase {
 
         share.current_id = 99;
         try {
-            HomeActivity unknown = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            HomeActivity unknown = openHome();
             waitFor(() -> unknown.findViewById(R.id.ll_no_internet_home) != null
                     && unknown.findViewById(R.id.ll_no_internet_home).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, homeList(unknown).getVisibility());
@@ -56,7 +54,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void offlineHomeListsTheBundledDrawingsWithTheirPlaceholders() throws Exception {
         goOffline();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         RecyclerView list = loadedList(() -> homeList(home), 3);
         for (int row = 0; row < 3; row++) {
             ImageView image = (ImageView) list.getChildAt(row).findViewById(R.id.iv_full_image);
@@ -67,17 +65,14 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void theDrawerSwitchesEveryPageWithItsToolbarButtons() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        advance(500);
-        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
+        HomeActivity home = openHome();
         Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
         TextView title = (TextView) home.findViewById(R.id.tv_menu_title);
         Class<?>[] pages = {HomeFragment.class, MoreappFragment.class, FavFragment.class, MyPhotosFragment.class, CusromDrawFragment.class};
         int[] buttons = {R.id.draw_more, R.id.more_app, R.id.delete_fav, R.id.delete, R.id.done};
         String[] titles = {"Weapon", "Draw More", "My Favorite", "My Saved", "Custom Drawing"};
         for (int page = 0; page < pages.length; page++) {
-            drawer.performItemClick(drawer, page, page);
-            advance(500);
+            showPage(home, page);
             Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             assertEquals(pages[page], shown.getClass());
             assertEquals(titles[page], title.getText().toString());
@@ -86,7 +81,7 @@ public class HomeTest extends AppTestBase {
             }
         }
 
-        drawer.performItemClick(drawer, 5, 5);
+        showPage(home, 5);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -99,7 +94,7 @@ public class HomeTest extends AppTestBase {
         mailApp.activityInfo.packageName = "com.example.mail";
         mailApp.activityInfo.name = "Compose";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(mail, mailApp);
-        drawer.performItemClick(drawer, 6, 6);
+        showPage(home, 6);
         Intent contact = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, contact.getAction());
         assertEquals("info@contact.example", contact.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -107,10 +102,9 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void moreAppOpensTheStoreLinksInTurnAndWrapsAround() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        HomeActivity home = openHome();
         for (int tap = 0; tap <= GlobalData.links.length; tap++) {
-            menu.performIdentifierAction(R.id.more_app, 0);
+            toolbarAction(home, R.id.more_app);
             Intent store = shadowOf(home).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals(GlobalData.links[tap % GlobalData.links.length], store.getDataString());

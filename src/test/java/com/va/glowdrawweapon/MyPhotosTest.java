@@ -5,15 +5,12 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ListView;
 
 import com.va.glowdrawweapon.Share.GlobalData;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,13 +59,11 @@ public class MyPhotosTest extends AppTestBase {
 
     @Test
     public void mySavedPageDeletesTheFolderFromTheToolbar() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        advance(500);
-        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer, 3, 3);
+        HomeActivity home = openHome();
+        showPage(home, 3);
         loadedList(() -> (RecyclerView) home.findViewById(R.id.rv_gallery), 2);
         assertEquals(newer, GlobalData.saveList.get(0).getPath());
-        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.delete, 0);
+        toolbarAction(home, R.id.delete);
         confirm();
         assertEquals(0, new File(GlobalData.IMAGE_PATH).list().length);
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_nophoto).getVisibility());

@@ -7,22 +7,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.va.glowdrawweapon.Database.DBAdapter;
+import com.va.glowdrawweapon.Fragment.CusromDrawFragment;
 import com.va.glowdrawweapon.Share.GlobalData;
 import com.va.glowdrawweapon.Share.share;
 import com.va.glowdrawweapon.view.Linedraw;
 import com.va.glowdrawweapon.view.Linedraw1;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,28 +47,10 @@ public class SaveAndFavouritesTest extends AppTestBase {
         advance(10);
     }
 
-    /**
-     * The viewer that a save opens shows the new .jpeg; returns that picture.
-     */
-    private static Bitmap savedAndShown(android.app.Activity from) throws Exception {
-        Intent viewer = nextStarted(from, ViewSaveImagesActivity.class);
-        File saved = new File(GlobalData.editedImageUri.getPath());
-        assertEquals(new File(GlobalData.IMAGE_PATH), saved.getParentFile());
-        assertTrue(saved.getName().endsWith(".jpeg"));
-        ImageView shown = (ImageView) open(ViewSaveImagesActivity.class, viewer).findViewById(R.id.iv_saved_image);
-        assertNotNull(shown.getDrawable());
-        return BitmapFactory.decodeFile(saved.getPath());
-    }
-
-    private static void pressNearWhite(Bitmap picture, int x, int y) {
-        int pixel = picture.getPixel(x, y);
-        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200);
-    }
-
     @Test
     public void customDrawingOverADrawingHasTheToolsAndSavesToTheGallery() throws Exception {
         grantStorage();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         chooseDrawing(loadedList(() -> (RecyclerView) home.findViewById(R.id.recyclerViewHome), 3), 1, 1);
         CustomDrawActivity custom = open(CustomDrawActivity.class, nextStarted(home, CustomDrawActivity.class));
         ImageView background = (ImageView) custom.findViewById(R.id.iv_background);
@@ -101,21 +81,33 @@ public class SaveAndFavouritesTest extends AppTestBase {
         drag(zoom, 60, 100, 100, 100, 140, 100, 180, 100);
         custom.findViewById(R.id.iv_save).performClick();
         answer(AlertDialog.BUTTON_NEGATIVE);
-        pressNearWhite(savedAndShown(custom), 110, 100);
+        assertStrokeAt(savedAndShown(custom), 110, 100);
     }
 
     @Test
-    public void customDrawingPageSavesFromTheToolbarDone() throws Exception {
+    public void customDrawingPageHasTheToolsAndSavesFromTheToolbarDone() throws Exception {
         grantStorage();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        advance(500);
-        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer, 4, 4);
-        advance(500);
-        drag(home.findViewById(R.id.ll_zoom_container), 60, 100, 100, 100, 140, 100, 180, 100);
-        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.done, 0);
+        HomeActivity home = openHome();
+        showPage(home, 4);
+        View zoom = home.findViewById(R.id.ll_zoom_container);
+        ((LinearLayout) home.findViewById(R.id.ll_view_colormenu)).getChildAt(6).performClick();
+        assertEquals("#FFFFFF", share.BG_COLOR);
+        drag(zoom, 60, 100, 100, 100, 140, 100, 180, 100);
+        CusromDrawFragment.btn_undo.performClick();
+        assertTrue(Linedraw.path_list.isEmpty());
+        CusromDrawFragment.btn_redo.performClick();
+        home.findViewById(R.id.iv_menu_eraser).performClick();
+        assertTrue(Linedraw.is_Eraser);
+        drag(zoom, 120, 60, 120, 140);
+        assertEquals(2, Linedraw.path_list.size());
+        home.findViewById(R.id.iv_menu_reset).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(Linedraw.path_list.isEmpty());
+        home.findViewById(R.id.iv_menu_pen).performClick();
+        drag(zoom, 60, 100, 100, 100, 140, 100, 180, 100);
+        toolbarAction(home, R.id.done);
         answer(AlertDialog.BUTTON_NEGATIVE);
-        pressNearWhite(savedAndShown(home), 110, 100);
+        assertStrokeAt(savedAndShown(home), 110, 100);
     }
 
     @Test
@@ -154,17 +146,15 @@ public class SaveAndFavouritesTest extends AppTestBase {
         grantStorage();
         Bitmap picture = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
         String path = GlobalData.saveToPhoto(picture);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        advance(500);
-        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer, 3, 3);
+        HomeActivity home = openHome();
+        showPage(home, 3);
         loadedList(() -> (RecyclerView) home.findViewById(R.id.rv_gallery), 1).getChildAt(0).performClick();
         ViewSaveImagesActivity viewer = open(ViewSaveImagesActivity.class, nextStarted(home, ViewSaveImagesActivity.class));
         CheckBox favourite = (CheckBox) viewer.findViewById(R.id.cb_fav);
         assertFalse(favourite.isChecked());
         favourite.performClick();
 
-        drawer.performItemClick(drawer, 2, 2);
+        showPage(home, 2);
         RecyclerView favourites = loadedList(() -> (RecyclerView) home.findViewById(R.id.rv_gallery), 1);
         assertEquals(path, GlobalData.saveList.get(0).getPath());
         favourites.getChildAt(0).performClick();
@@ -172,16 +162,16 @@ public class SaveAndFavouritesTest extends AppTestBase {
         CheckBox marked = (CheckBox) again.findViewById(R.id.cb_fav);
         assertTrue(marked.isChecked());
         marked.performClick();
-        drawer.performItemClick(drawer, 3, 3);
-        drawer.performItemClick(drawer, 2, 2);
+        showPage(home, 3);
+        showPage(home, 2);
         loadedList(() -> (RecyclerView) home.findViewById(R.id.rv_gallery), 0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_nophoto).getVisibility());
 
         marked.performClick();
-        drawer.performItemClick(drawer, 3, 3);
-        drawer.performItemClick(drawer, 2, 2);
+        showPage(home, 3);
+        showPage(home, 2);
         loadedList(() -> (RecyclerView) home.findViewById(R.id.rv_gallery), 1);
-        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.delete_fav, 0);
+        toolbarAction(home, R.id.delete_fav);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         advance(10);
         assertTrue(GlobalData.saveList.isEmpty());

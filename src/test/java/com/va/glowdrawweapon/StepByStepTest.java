@@ -1,5 +1,6 @@
 package com.va.glowdrawweapon;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StepByStepTest extends AppTestBase {
@@ -171,7 +173,8 @@ public class StepByStepTest extends AppTestBase {
     }
 
     @Test
-    public void afterTheLastStepPaintOpensFillPaint() throws Exception {
+    public void afterTheLastStepTheDrawingIsSavedOrPainted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity1 drawing = openSword();
         for (int step = 1; step <= 4; step++) {
             next();
@@ -180,6 +183,11 @@ public class StepByStepTest extends AppTestBase {
         }
         next();
         assertEquals(-1, share.i);
+        MainActivity1.btn_next_step.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        advance(10);
+        assertStrokeAt(savedAndShown(drawing), 90, 140);
+
         MainActivity1.btn_next_step.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         advance(10);
