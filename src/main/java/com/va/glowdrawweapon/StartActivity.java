@@ -229,6 +229,9 @@ public class StartActivity extends AppCompatActivity {
                             SplashAdImageAdapter adImageAdapter = new SplashAdImageAdapter(StartActivity.this, al_ad_data);
                             rcv_ad_images.setAdapter(adImageAdapter);
                             ll_adview.setVisibility(View.VISIBLE);
+                            // After a retry from the no-connection panel the grid takes its place.
+                            ll_ad_data.setVisibility(View.VISIBLE);
+                            ll_no_connection.setVisibility(View.GONE);
                         } else {
                             // INVISIBLE keeps the area's space in the layout, unlike GONE.
                             ll_adview.setVisibility(View.INVISIBLE);

@@ -53,12 +53,16 @@ public class StartActivityTest extends AppTestBase {
     }
 
     @Test
-    public void offlineSplashShowsTheCachedGridOrTheNoConnectionPanel() throws Exception {
+    public void offlineSplashShowsTheCachedGridOrTheNoConnectionPanelAndItsRetry() throws Exception {
         goOffline();
         StartActivity empty = Robolectric.buildActivity(StartActivity.class).setup().get();
         advance(100);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_no_connection).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.ll_ad_data).getVisibility());
+        empty.findViewById(R.id.tv_retry_start).performClick();
+        waitFor(() -> grid(empty).getAdapter() != null);
+        assertEquals(View.GONE, empty.findViewById(R.id.ll_no_connection).getVisibility());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_ad_data).getVisibility());
 
         SharedPrefs.save(empty, "splash_ad_data", "{\"status\":\"1\",\"data\":[{\"package_name\":\"com.va.glowdrawweapon\","
                 + "\"app_link\":\"market://details?id=com.va.glowdrawweapon\",\"thumb_image\":\"\",\"name\":\"Self\"},"
