@@ -1,6 +1,5 @@
 package com.va.glowdrawweapon.svgandroid;
 
-import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.RectF;
 
