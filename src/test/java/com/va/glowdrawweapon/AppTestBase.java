@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -114,13 +115,18 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Waits for a list to show the given number of rows and lays it out so its rows can be tapped.
+     * Waits for a list to hold the given number of rows, laid out by its screen's own window, and
+     * checks that the list has height and its first row lies inside the window.
      */
     static RecyclerView loadedList(Callable<RecyclerView> list, int rows) throws Exception {
         waitFor(() -> list.call() != null && list.call().getAdapter() != null && list.call().getAdapter().getItemCount() == rows);
+        advance(100);
         RecyclerView view = list.call();
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 320, 4000);
+        if (rows > 0) {
+            assertTrue(view.getHeight() > 0);
+            assertNotNull(view.getChildAt(0));
+            assertTrue(view.getChildAt(0).getGlobalVisibleRect(new Rect()));
+        }
         return view;
     }
 

@@ -8,8 +8,8 @@ import android.view.View;
 
 /**
  * Stand-in for the AdMob banner (the ads SDK is not served here and is not rebuilt). It is a
- * plain view that never has an ad: every load is answered later on the main thread with
- * onAdFailedToLoad, as a banner that gets no fill would be.
+ * plain view that never has an ad, so it measures 0 px high, and every load is answered later on
+ * the main thread with onAdFailedToLoad, as a banner that gets no fill would be.
  */
 public class AdView extends View {
     private static final int ERROR_CODE_NO_FILL = 3;
@@ -22,6 +22,14 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * With no ad a banner takes no height, so the screen's own views keep the room.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
     }
 
     public void setAdListener(AdListener listener) {
