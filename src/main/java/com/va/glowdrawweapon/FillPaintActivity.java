@@ -128,7 +128,7 @@ public class FillPaintActivity extends Activity implements View.OnClickListener 
         // Uses the same mapping as the opacity bar: an opacity of 30 gives alpha 0.7.
         iv_opacity.setAlpha(1 - (float)share.opacity/100);
         iv_prev_img.setImageDrawable(new BitmapDrawable(getResources(),share.resultant_bitmap));
-        iv_menu_pen.setAlpha(1);
+        iv_menu_pen.setAlpha(1f);
         iv_menu_eraser.setAlpha((float) .5);
         ll_middle_container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

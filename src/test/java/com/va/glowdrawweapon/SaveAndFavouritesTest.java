@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -88,6 +89,7 @@ public class SaveAndFavouritesTest extends AppTestBase {
         grantStorage();
         HomeActivity home = openHome();
         showPage(home, 4);
+        assertEquals(255, ((ImageView) home.findViewById(R.id.iv_menu_pen)).getImageAlpha());
         View zoom = home.findViewById(R.id.ll_zoom_container);
         ((LinearLayout) home.findViewById(R.id.ll_view_colormenu)).getChildAt(6).performClick();
         assertEquals("#FFFFFF", share.BG_COLOR);
@@ -112,9 +114,15 @@ public class SaveAndFavouritesTest extends AppTestBase {
     @Test
     public void fillPaintPaintsOverTheLastResultAndSavesIt() throws Exception {
         grantStorage();
-        share.resultant_bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+        share.resultant_bitmap = Bitmap.createBitmap(160, 200, Bitmap.Config.ARGB_8888);
         share.resultant_bitmap.eraseColor(Color.BLUE);
         FillPaintActivity fill = open(FillPaintActivity.class, new Intent());
+        assertEquals(255, ((ImageView) fill.findViewById(R.id.iv_menu_pen)).getImageAlpha());
+        // the last result is shown at its own aspect ratio
+        ImageView preview = (ImageView) fill.findViewById(R.id.iv_prev_img);
+        RectF shown = new RectF(preview.getDrawable().getBounds());
+        preview.getImageMatrix().mapRect(shown);
+        assertEquals(160f / 200, shown.width() / shown.height(), 0.02f);
         View canvas = fill.findViewById(R.id.ll_zoom_contain);
         ((LinearLayout) fill.findViewById(R.id.ll_view_colormenu)).getChildAt(4).performClick();
         drag(canvas, 60, 100, 100, 100, 140, 100, 180, 100);

@@ -151,9 +151,9 @@ public class CusromDrawFragment extends Fragment implements View.OnClickListener
         // alpha and the other at 0.5.
         if (!paintView.is_Eraser) {
             iv_menu_eraser.setAlpha(0.5f);
-            iv_menu_pen.setAlpha(1);
+            iv_menu_pen.setAlpha(1f);
         } else {
-            iv_menu_eraser.setAlpha(1);
+            iv_menu_eraser.setAlpha(1f);
             iv_menu_pen.setAlpha(0.5f);
         }
         ll_action_view = (LinearLayout) viewHomeFragment.findViewById(R.id.ll_action_view);
