@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,6 +80,20 @@ public class StepByStepTest extends AppTestBase {
         drag(drawing.findViewById(R.id.ll_zoom_container), points);
     }
 
+    /**
+     * Where a point of the drawing's path layer shows in the window, through the position,
+     * translation and scale of the layer and of every parent.
+     */
+    private static float[] inWindow(float x, float y) {
+        float[] point = {x, y};
+        for (View v = MainActivity1.top_layer_pathview; v.getParent() instanceof View; v = (View) v.getParent()) {
+            v.getMatrix().mapPoints(point);
+            point[0] += v.getLeft();
+            point[1] += v.getTop();
+        }
+        return point;
+    }
+
     private static Bitmap painting(MainActivity1 drawing) {
         return MainActivity1.getScreenShot(drawing.findViewById(R.id.rll_paint));
     }
@@ -86,7 +103,7 @@ public class StepByStepTest extends AppTestBase {
         MainActivity1 drawing = openSword();
         assertEquals(4, drawingIntent.getIntExtra("sizeOfsteps", 0));
         assertEquals(Arrays.asList("M160 40 L176 72 L176 270 L144 270 L144 72 Z", "M104 270 H216 V286 H104 Z",
-                "M0 0 m152 286 h16 v64 h-16 z", "M146 364 A14 14 0 0 0 174 364 A14 14 0 0 0 146 364 Z"),
+                "M152 286 h16 v64 h-16 z", "M146 364 A14 14 0 0 0 174 364 A14 14 0 0 0 146 364 Z"),
                 db().getPathData("13", "1"));
         assertEquals(Arrays.asList(1, 1, 1, 1), db().getStepCountData("13", "1"));
         assertEquals(0, share.i);
@@ -94,6 +111,7 @@ public class StepByStepTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void eachNextPlaysTheNextPathAndTheToolsDrawOnThePaintView() throws Exception {
         MainActivity1 drawing = openSword();
         next();
@@ -104,6 +122,11 @@ public class StepByStepTest extends AppTestBase {
         assertEquals(Color.WHITE, share.bitmap.getPixel(176, 150));
         assertEquals(0, share.bitmap.getPixel(100, 100));
         assertFalse(MainActivity1.btn_next_step.isEnabled());
+        // the blade, centred on the view's centre, is panned into the visible part of the zoom
+        Rect visible = new Rect();
+        drawing.findViewById(R.id.ll_zoom_container).getGlobalVisibleRect(visible);
+        float[] blade = inWindow(160, 156);
+        assertTrue(Arrays.toString(blade) + " in " + visible, visible.contains((int) blade[0], (int) blade[1]));
 
         ((LinearLayout) drawing.findViewById(R.id.ll_view_colormenu)).getChildAt(2).performClick();
         drawing.findViewById(R.id.iv_menu_setting).performClick();
@@ -170,6 +193,14 @@ public class StepByStepTest extends AppTestBase {
         assertEquals(1, share.i);
         assertEquals(View.GONE, again.findViewById(R.id.iv_full_img).getVisibility());
         assertEquals(View.VISIBLE, MainActivity1.paintView.getVisibility());
+        // the guard, played after the return, leaves its guide on screen beneath the painting
+        next();
+        View window = again.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        float[] guard = inWindow(130, 270);
+        int guide = screen.getPixel((int) guard[0], (int) guard[1]);
+        assertTrue(Integer.toHexString(guide), Color.red(guide) + Color.green(guide) + Color.blue(guide) > 90);
     }
 
     @Test

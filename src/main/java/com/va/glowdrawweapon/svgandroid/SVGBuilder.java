@@ -12,6 +12,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stores one downloaded step image of a drawing and starts the next download. The screen that
@@ -19,6 +21,10 @@ import java.io.InputStream;
  * another app's; its static setSVG and db are used.
  */
 public class SVGBuilder {
+
+	private static final String NUMBER = "([-+]?(?:\\d+\\.?\\d*|\\.\\d+)(?:[eE][-+]?\\d+)?)";
+	// a relative moveto that opens a path, with its point and the separators after it
+	private static final Pattern FIRST_MOVETO = Pattern.compile("m[\\s,]*" + NUMBER + "[\\s,]*" + NUMBER + "[\\s,]*");
 
 	private InputStream data;
 
@@ -56,9 +62,15 @@ public class SVGBuilder {
 					String d = parser.getAttributeValue(null, "d");
 					if (d != null) {
 						d = d.trim();
-						// a path's first moveto is absolute even when written "m"; the M0 0
-						// before it keeps it so after the paths joined ahead of it
-						pathData.append(pathData.length() > 0 ? " " : "").append(d.startsWith("m") ? "M0 0 " : "").append(d);
+						// a path's first moveto is absolute even when written "m", so it is
+						// stored as "M" to stay so after the paths joined ahead of it; the pairs
+						// that follow it stay relative lines
+						Matcher moveto = FIRST_MOVETO.matcher(d);
+						if (moveto.lookingAt()) {
+							String rest = d.substring(moveto.end());
+							d = "M" + moveto.group(1) + " " + moveto.group(2) + (rest.isEmpty() || Character.isLetter(rest.charAt(0)) ? " " : " l") + rest;
+						}
+						pathData.append(pathData.length() > 0 ? " " : "").append(d);
 					}
 				}
 			}

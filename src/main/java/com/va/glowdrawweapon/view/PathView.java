@@ -109,9 +109,9 @@ public class PathView extends View {
 				share.start_x = startXnew;
 				share.start_y = startYnew;
 				// offset that brings the path's center to the center of the zoomable view
-				int set_x = 0, sett_y = 0;
+				int set_x = share.zoom_left, sett_y = share.zoom_top;
 				// For example, with zoom_left 0, centerx 160 and start_x 100, set_x is 60. When
-				// they are equal, set_x stays 0.
+				// they are equal, set_x stays zoom_left.
 				if (share.start_x < share.zoomable_view_centerx) {
 					set_x = (int) (share.zoom_left + share.zoomable_view_centerx - share.start_x);
 				} else if (share.start_x > share.zoomable_view_centerx) {
