@@ -3,6 +3,7 @@ package com.va.glowdrawweapon;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.content.Context;
@@ -183,6 +184,16 @@ public abstract class AppTestBase {
         ImageView shown = (ImageView) open(ViewSaveImagesActivity.class, viewer).findViewById(R.id.iv_saved_image);
         assertNotNull(shown.getDrawable());
         return BitmapFactory.decodeFile(saved.getPath());
+    }
+
+    /**
+     * The activity's whole window as drawn.
+     */
+    static Bitmap screenshot(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        return screen;
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.va.glowdrawweapon;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -29,11 +27,8 @@ public class LaunchApp extends AppTestBase {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_load_ads);
         waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getItemCount()
                 && ((ImageView) grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_ad_image)).getDrawable() != null);
-        View window = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(screen));
         try (OutputStream out = new FileOutputStream("target/start-screen.png")) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+            screenshot(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Wrote target/start-screen.png");
     }

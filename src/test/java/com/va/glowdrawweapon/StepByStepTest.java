@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -195,11 +194,8 @@ public class StepByStepTest extends AppTestBase {
         assertEquals(View.VISIBLE, MainActivity1.paintView.getVisibility());
         // the guard, played after the return, leaves its guide on screen beneath the painting
         next();
-        View window = again.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(screen));
         float[] guard = inWindow(130, 270);
-        int guide = screen.getPixel((int) guard[0], (int) guard[1]);
+        int guide = screenshot(again).getPixel((int) guard[0], (int) guard[1]);
         assertTrue(Integer.toHexString(guide), Color.red(guide) + Color.green(guide) + Color.blue(guide) > 90);
     }
 
