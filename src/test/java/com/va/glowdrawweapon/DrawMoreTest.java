@@ -5,10 +5,14 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.va.glowdrawweapon.Database.DBAdapter;
+import com.va.glowdrawweapon.Share.Urls;
 import com.va.glowdrawweapon.Share.share;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 
@@ -35,5 +39,24 @@ public class DrawMoreTest extends AppTestBase {
         assertEquals("201", drawing.getStringExtra("image_id"));
         assertEquals(2, drawing.getIntExtra("sizeOfsteps", 0));
         assertEquals(2, new DBAdapter(RuntimeEnvironment.getApplication()).getPathData("22", "201").size());
+    }
+
+    @Test
+    public void aSecondVisitShowsTheSavedListWhoseRowsOpenTheirDrawings() throws Exception {
+        HomeActivity home = openHome();
+        showPage(home, 1);
+        loadedList(() -> (RecyclerView) home.findViewById(R.id.recyclerViewHome), 2);
+        showPage(home, 0);
+        // the refresh that every visit starts gets no answer, so the saved list stays in place
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Urls.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/art_work";
+            showPage(home, 1);
+            RecyclerView saved = loadedList(() -> (RecyclerView) home.findViewById(R.id.recyclerViewHome), 2);
+
+            saved.getChildAt(0).performClick();
+            Intent listIntent = nextStarted(home, MoreAppListActivity.class);
+            assertEquals("Sea Creatures", listIntent.getStringExtra("title"));
+            assertEquals(21, share.app_id);
+        }
     }
 }

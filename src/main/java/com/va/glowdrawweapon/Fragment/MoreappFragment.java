@@ -445,9 +445,14 @@ public class MoreappFragment extends Fragment implements View.OnClickListener {
             public void onItemClick(View view, final int position) {
 
                 if (NetworkManager.isInternetConnected(getActivity())) {
-                    // In this listener, navigation happens only from the interstitial's close
-                    // callback, and share.app_id is assigned only at that point.
-                    if (AndroidCanvasApplication.getInstance().requestNewInterstitial()) {
+                    // When no interstitial is shown, open the list at once; otherwise navigation
+                    // waits for the ad's close callback. share.app_id is set just before either.
+                    if (!AndroidCanvasApplication.getInstance().requestNewInterstitial()) {
+                        share.app_id = Integer.valueOf(share.moreapp_datalist.get(position).app_id);
+                        Intent intent = new Intent(getActivity(), MoreAppListActivity.class);
+                        intent.putExtra("title", share.moreapp_datalist.get(position).name);
+                        getActivity().startActivity(intent);
+                    } else {
                         AndroidCanvasApplication.getInstance().mInterstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
