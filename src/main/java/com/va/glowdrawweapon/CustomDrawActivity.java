@@ -432,16 +432,20 @@ public class CustomDrawActivity extends Activity implements View.OnClickListener
     }
 
     private void savecount() {
-        // The view size is only known after layout. Until then, createbit runs from a global
-        // layout listener that stays registered and fires on every later layout pass. In that case
-        // the screenshot is taken after the caller has already carried on to the next step.
+        // The view size is only known after layout. A view already laid out gives it at once.
+        // Before that, createbit runs once from the next layout pass, after the caller has already
+        // carried on to the next step.
+        if (share.view_height <= 0 && view_container.getHeight() > 0) {
+            share.view_width = view_container.getWidth();
+            share.view_height = view_container.getHeight();
+        }
         if (share.view_height <= 0) {
 
             ViewTreeObserver viewTreeObserver = ll_zoom_container.getViewTreeObserver();
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-
+                    ll_zoom_container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     share.view_width = view_container.getWidth();
                     share.view_height = view_container.getHeight();
                     createbit();

@@ -332,8 +332,11 @@ public class FillPaintActivity extends Activity implements View.OnClickListener 
         if (v == btn_undo) {
             paintView.undo();
         } else if (v == iv_menu_brush) {
-            setbtnAlpha(0.5, 1, 1);
+            setbtnAlpha(1, 0.5, 0.5);
             Bitmap brush = BitmapFactory.decodeResource(getResources(), R.drawable.brush);
+            Linedraw1.is_Eraser = false;
+            ll_view_colormenu.setVisibility(View.VISIBLE);
+            ll_eraser_size.setVisibility(View.GONE);
         } else if (v == iv_menu_eraser) {
             setbtnAlpha(0.5,0.5,1);
             Linedraw1.is_Eraser = true;

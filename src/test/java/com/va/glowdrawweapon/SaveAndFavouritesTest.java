@@ -49,6 +49,9 @@ public class SaveAndFavouritesTest extends AppTestBase {
     @Test
     public void customDrawingOverADrawingHasTheToolsAndSavesToTheGallery() throws Exception {
         grantStorage();
+        // with no view size stored yet, the save still takes the drawing as it is then
+        share.view_height = 0;
+        share.resultant_bitmap = null;
         HomeActivity home = openHome();
         chooseDrawing(loadedList(() -> (RecyclerView) home.findViewById(R.id.recyclerViewHome), 3), 1, 1);
         CustomDrawActivity custom = open(CustomDrawActivity.class, nextStarted(home, CustomDrawActivity.class));
@@ -69,6 +72,12 @@ public class SaveAndFavouritesTest extends AppTestBase {
         assertTrue(Linedraw.path_list.isEmpty());
         CustomDrawActivity.btn_redo.performClick();
         assertEquals(1, Linedraw.path_list.size());
+        // a new stroke after an undo leaves nothing to redo
+        CustomDrawActivity.btn_undo.performClick();
+        drag(zoom, 60, 100, 100, 100, 140, 100, 180, 100);
+        assertFalse(CustomDrawActivity.btn_redo.isEnabled());
+        CustomDrawActivity.btn_redo.performClick();
+        assertEquals(1, Linedraw.path_list.size());
         custom.findViewById(R.id.iv_menu_eraser).performClick();
         assertTrue(Linedraw.is_Eraser);
         drag(zoom, 60, 150, 180, 150);
@@ -87,6 +96,8 @@ public class SaveAndFavouritesTest extends AppTestBase {
     @Test
     public void customDrawingPageHasTheToolsAndSavesFromTheToolbarDone() throws Exception {
         grantStorage();
+        share.view_height = 0;
+        share.resultant_bitmap = null;
         HomeActivity home = openHome();
         showPage(home, 4);
         assertEquals(255, ((ImageView) home.findViewById(R.id.iv_menu_pen)).getImageAlpha());
@@ -129,12 +140,19 @@ public class SaveAndFavouritesTest extends AppTestBase {
         assertTrue(FillPaintActivity.btn_undo.isEnabled());
         FillPaintActivity.btn_undo.performClick();
         assertFalse(FillPaintActivity.btn_undo.isEnabled());
+        drag(canvas, 60, 100, 100, 100, 140, 100, 180, 100);
+        assertFalse(FillPaintActivity.btn_redo.isEnabled());
         FillPaintActivity.btn_redo.performClick();
         assertFalse(FillPaintActivity.btn_redo.isEnabled());
-        fill.findViewById(R.id.iv_menu_brush).performClick();
         fill.findViewById(R.id.iv_menu_eraser).performClick();
         assertTrue(Linedraw1.is_Eraser);
         drag(canvas, 120, 60, 120, 140);
+        // the brush is lit alone and paints, it does not erase
+        fill.findViewById(R.id.iv_menu_brush).performClick();
+        assertFalse(Linedraw1.is_Eraser);
+        assertEquals(1f, fill.findViewById(R.id.iv_menu_brush).getAlpha(), 0);
+        assertEquals(0.5f, fill.findViewById(R.id.iv_menu_eraser).getAlpha(), 0);
+        assertEquals(0.5f, fill.findViewById(R.id.iv_menu_pen).getAlpha(), 0);
         fill.findViewById(R.id.iv_menu_pen).performClick();
         assertFalse(Linedraw1.is_Eraser);
 

@@ -208,6 +208,8 @@ public class StepByStepTest extends AppTestBase {
             assertEquals(step, share.i);
             trace(drawing, 40, 140, 100 + 20 * step);
         }
+        // once every path has been played there is no next one to load
+        MainActivity1.top_layer_pathview.initAction("1");
         next();
         assertEquals(-1, share.i);
         MainActivity1.btn_next_step.performClick();

@@ -1,12 +1,15 @@
 package com.va.glowdrawweapon;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 public class ZoomGestureTest extends AppTestBase {
@@ -42,5 +45,34 @@ public class ZoomGestureTest extends AppTestBase {
         zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 400));
         zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 110));
         assertEquals(1f, content.getScaleY(), 0.01f);
+    }
+
+    /**
+     * The point of the drawing that lies under (x, y) of the zoom container.
+     */
+    private static float[] onDrawing(View content, float x, float y) {
+        Matrix inverse = new Matrix();
+        content.getMatrix().invert(inverse);
+        float[] point = {x - content.getLeft(), y - content.getTop()};
+        inverse.mapPoints(point);
+        return point;
+    }
+
+    @Test
+    public void aPinchOnTheCentredStepByStepDrawingKeepsThePointBetweenTheFingers() throws Exception {
+        HomeActivity home = openHome();
+        chooseDrawing(loadedList(() -> (RecyclerView) home.findViewById(R.id.recyclerViewHome), 3), 0, 0);
+        MainActivity1 drawing = open(MainActivity1.class, nextStarted(home, MainActivity1.class));
+        View zoom = drawing.findViewById(R.id.ll_zoom_container);
+        View content = MainActivity1.view_container;
+        float[] under = onDrawing(content, 120, 100);
+        long t = SystemClock.uptimeMillis();
+        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 140));
+        zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 140));
+        zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 140));
+        zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 260));
+        assertEquals(4f, content.getScaleX(), 0.01f);
+        assertArrayEquals(under, onDrawing(content, 180, 100), 0.5f);
     }
 }

@@ -317,17 +317,22 @@ public class CusromDrawFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Captures the drawing into share.resultant_bitmap. If the view height is not known yet,
-     * capture waits for a layout pass. In that case the bitmap is not updated when this returns,
-     * so code reading it right afterwards sees the previous value.
+     * Captures the drawing into share.resultant_bitmap. If the view height is not known yet, it is
+     * taken from the laid-out view; before the first layout, capture waits for one layout pass. In
+     * that case the bitmap is not updated when this returns, so code reading it right afterwards
+     * sees the previous value.
      */
     private void savecount() {
+        if (share.view_height <= 0 && view_container.getHeight() > 0) {
+            share.view_width = view_container.getWidth();
+            share.view_height = view_container.getHeight();
+        }
         if (share.view_height <= 0) {
-            // The listener is not removed. Every later layout pass records the size again and
-            // captures again.
+            // The listener removes itself, so the size is recorded and captured once.
             ll_zoom_container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    ll_zoom_container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     share.view_width = view_container.getWidth();
                     share.view_height = view_container.getHeight();
                     createbit();

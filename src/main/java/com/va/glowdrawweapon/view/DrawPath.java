@@ -70,7 +70,6 @@ public final class DrawPath {
                 break;
             case 3:
                 Log.e("stroke draw", "stroke draw");
-                canvas.drawPath(path, paint1);
                 paint1.setAntiAlias(true);
                 paint1.setDither(true); //set dithering to true
                 paint1.setColor(Color.WHITE);

@@ -125,7 +125,8 @@ public class Linedraw extends View implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Each touch-down creates a new Path and Paint, so earlier strokes keep their own
-                // settings.
+                // settings. A new stroke ends what redo can bring back.
+                undonepath_list.clear();
                 mPath = new Path();
                 mPath.reset();
                 mPath.moveTo(event.getX(), event.getY());  // First, move to where our finger started.
@@ -191,6 +192,8 @@ public class Linedraw extends View implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 Log.i("check", "Path added " + path_list.size());
+                // shows a plain tap's dot
+                refresh();
                 break;
         }
 
@@ -294,7 +297,7 @@ public class Linedraw extends View implements View.OnTouchListener {
 
     /**
      * Moves the newest path onto the redo list. With no paths it only shows a toast. Starting a
-     * new stroke does not empty the redo list.
+     * new stroke empties the redo list.
      */
     public final void undo() {
         Log.i("see", "click for undo " + path_list.size());

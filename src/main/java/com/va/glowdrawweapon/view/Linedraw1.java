@@ -108,7 +108,9 @@ public class Linedraw1 extends View implements View.OnTouchListener {
         // and go to default.
         switch(event.getAction()) {
         case MotionEvent.ACTION_DOWN: { // what to do when our finger has pressed the screen
-            // A fresh Path per stroke keeps earlier DrawPath entries from sharing geometry.
+            // A fresh Path per stroke keeps earlier DrawPath entries from sharing geometry. A new
+            // stroke ends what redo can bring back.
+            undonepath_list.clear();
             mPath = new Path();
             mPath.reset();
             mPath.moveTo(event.getX(), event.getY());
@@ -157,9 +159,10 @@ public class Linedraw1 extends View implements View.OnTouchListener {
                 return true;
             }
         }
-        // The stroke was already added on ACTION_DOWN, so there is nothing to commit here.
+        // The stroke was already added on ACTION_DOWN; the refresh shows a plain tap's dot.
         case MotionEvent.ACTION_UP:
             Log.i("check", "Path added " + path_list.size());
+            refresh();
             break;
         case MotionEvent.ACTION_MOVE:{
             float dx = Math.abs(event.getX() - touchX);

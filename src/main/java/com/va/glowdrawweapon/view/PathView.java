@@ -97,7 +97,7 @@ public class PathView extends View {
 			path_list = dba.getPathData(String.valueOf(share.app_id),
 					String.valueOf(id));
 
-			if (path_list.size() >= share.i) {
+			if (path_list.size() > share.i) {
 
 				path = SVGParser.doPath(path_list.get(share.i),
 						share.zoom_left, share.zoom_top);

@@ -64,14 +64,14 @@ public class ScaleChildFrameLayout extends FrameLayout {
                 }
                 if (!ViewTouchHelper.isTouchOnView(this.relativeLayout, motionEvent)) {
                     this.isTouchActive = true;
-                    // This event is forwarded before touchOffsetX/Y are recomputed, so it uses the
-                    // previous gesture's offsets.
-                    this.relativeLayout.onTouchEvent(toContainerEvent(motionEvent, false));
                     // With width 400, left 0, translation 100 and scale 2, the offset is 200 -
                     // 300/2 = 50. Y also divides by scaleX, which matches because both scales are
                     // always set together here.
                     this.touchOffsetX = this.relativeLayout.getWidth() / 2.0f - (this.relativeLayout.getLeft() + this.relativeLayout.getTranslationX() + this.relativeLayout.getWidth() / 2.0f) / this.relativeLayout.getScaleX();
                     this.touchOffsetY = this.relativeLayout.getHeight() / 2.0f - (this.relativeLayout.getTop() + this.relativeLayout.getTranslationY() + this.relativeLayout.getHeight() / 2.0f) / this.relativeLayout.getScaleX();
+                    // Forwarded after the offsets are recomputed, so the down is mapped as the
+                    // rest of this gesture is.
+                    this.relativeLayout.onTouchEvent(toContainerEvent(motionEvent, false));
                 }
                 // Returning true keeps the rest of the gesture coming to this view.
                 return true;
@@ -130,8 +130,8 @@ public class ScaleChildFrameLayout extends FrameLayout {
                         this.initialMidY = (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f;
                         // This is the finger midpoint's distance from the container centre, in
                         // unscaled units.
-                        this.pivotOffsetX = (this.initialMidX - (this.relativeLayout.getTranslationX() + this.relativeLayout.getWidth() / 2.0f + getLeft())) / this.initialScale;
-                        this.pivotOffsetY = (this.initialMidY - (this.relativeLayout.getTranslationY() + this.relativeLayout.getHeight() / 2.0f + getTop())) / this.initialScale;
+                        this.pivotOffsetX = (this.initialMidX - (this.relativeLayout.getTranslationX() + this.relativeLayout.getWidth() / 2.0f + this.relativeLayout.getLeft())) / this.initialScale;
+                        this.pivotOffsetY = (this.initialMidY - (this.relativeLayout.getTranslationY() + this.relativeLayout.getHeight() / 2.0f + this.relativeLayout.getTop())) / this.initialScale;
                         this.initialTranslationX = this.relativeLayout.getTranslationX();
                         this.initialTranslationY = this.relativeLayout.getTranslationY();
                         this.isScaling = true;
