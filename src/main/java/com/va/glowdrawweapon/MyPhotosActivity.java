@@ -54,6 +54,7 @@ public class MyPhotosActivity extends AppCompatActivity {
     private AdView mAdView;
 
     private FirebaseAnalytics mFirebaseAnalytics;
+    private boolean isPermissionRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +172,8 @@ public class MyPhotosActivity extends AppCompatActivity {
 
     /**
      * Returns false after starting the request, so callers must treat false as "wait for the
-     * result callback".
+     * result callback". The request is made once per screen, so a denial is not asked again each
+     * time the screen resumes.
      */
     private boolean checkPermission() {
 
@@ -180,8 +182,11 @@ public class MyPhotosActivity extends AppCompatActivity {
                 != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    , Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+            if (!isPermissionRequested) {
+                isPermissionRequested = true;
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        , Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+            }
         } else {
             isGranted = true;
         }

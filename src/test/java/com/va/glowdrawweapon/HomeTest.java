@@ -22,6 +22,9 @@ import com.va.glowdrawweapon.Share.share;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +42,8 @@ public class HomeTest extends AppTestBase {
         assertEquals("Sword", share.all_list.get(0).category);
         assertTrue(share.all_list.get(2).thumb_image.startsWith("http://127.0.0.1:"));
         assertTrue(home.getPreferences(0).getString("currentObject13", "").contains("Axe"));
+        // a drawing with its steps can be handed on whole, as a Serializable extra would be
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(share.datalist.get(0));
 
         share.current_id = 99;
         try {

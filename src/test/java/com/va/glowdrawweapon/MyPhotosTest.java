@@ -1,7 +1,10 @@
 package com.va.glowdrawweapon;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -11,13 +14,17 @@ import com.va.glowdrawweapon.Share.GlobalData;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyPhotosTest extends AppTestBase {
@@ -55,6 +62,20 @@ public class MyPhotosTest extends AppTestBase {
         assertFalse(new File(newer).exists());
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, photos.findViewById(R.id.iv_nophoto).getVisibility());
+    }
+
+    @Test
+    public void aDeniedStorageRequestIsNotAskedAgainWhenTheScreenComesBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MyPhotosActivity> photos = Robolectric.buildActivity(MyPhotosActivity.class).setup();
+        Intent request = shadowOf(photos.get()).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        shadowOf(photos.get()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        assertEquals("Accept all permission for used by app.", ShadowToast.getTextOfLatestToast());
+        photos.pause().resume();
+        assertNull(shadowOf(photos.get()).getNextStartedActivity());
     }
 
     @Test

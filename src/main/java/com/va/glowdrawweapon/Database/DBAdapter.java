@@ -15,6 +15,7 @@ import com.va.glowdrawweapon.Share.share;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.commons.io.IOUtils;
@@ -220,10 +221,12 @@ public class DBAdapter {
                 byte[] img_paint = cursor.getBlob(5);
                 byte[] img_paint_back = cursor.getBlob(6);
 
-                // With no background blob, share.bitmap keeps whatever it held before, and that is
-                // what gets shown.
+                // With no background blob, share.bitmap is cleared, so no other image's background
+                // is shown.
                 if (img_paint_back != null) {
                     share.bitmap = BitmapFactory.decodeByteArray(img_paint_back, 0, img_paint_back.length);
+                } else {
+                    share.bitmap = null;
                 }
                 if (share.bitmap != null && MainActivity1.iv_background != null) {
                     MainActivity1.iv_background.setImageBitmap(share.bitmap);
@@ -242,6 +245,7 @@ public class DBAdapter {
 
                 }
             }
+            cursor.close();
             close();
         } catch (Exception t) {
             t.printStackTrace();
@@ -267,7 +271,7 @@ public class DBAdapter {
             } while (c.moveToNext());
 
         }
-
+        c.close();
         close();
         return dataobj;
     }
@@ -285,7 +289,7 @@ public class DBAdapter {
                 arrayList.add(c.getInt(7));
             } while (c.moveToNext());
         }
-
+        c.close();
         close();
         Log.e("return array", "return" + arrayList.size());
         return arrayList;
@@ -299,6 +303,7 @@ public class DBAdapter {
         Log.e("return array", "return" + dataobj.size());
         // Counts all positions stored for this image.
         int x = c.getCount();
+        c.close();
         close();
         return x;
     }
@@ -309,7 +314,9 @@ public class DBAdapter {
             Cursor c = db.rawQuery("select * FROM tbl_svgdata WHERE app_id = ? AND image_id = ? AND position = ?",
                     new String[]{app_id, image_id, String.valueOf(pos)});
             // A match returns with the connection still open; a miss closes it.
-            if (c.getCount() > 0) {
+            int count = c.getCount();
+            c.close();
+            if (count > 0) {
                 return true;
             } else {
                 close();
@@ -327,7 +334,9 @@ public class DBAdapter {
             open();
             Cursor c = db.rawQuery("select * FROM tbl_fav WHERE fav_path = ?",
                     new String[]{path});
-            if (c.getCount() > 0) {
+            int count = c.getCount();
+            c.close();
+            if (count > 0) {
                 is_avail = true;
                 close();
             } else {
@@ -362,6 +371,7 @@ public class DBAdapter {
                 is_avail = false;
                 close();
             }
+            c.close();
         }catch (Throwable th){
             th.printStackTrace();
             close();
@@ -400,7 +410,9 @@ public class DBAdapter {
                     db.execSQL("CREATE TABLE IF NOT EXISTS tbl_offline (data_json TEXT UNIQUE NULL);");
                     // context is the static field, so it holds whatever the latest DBAdapter was
                     // given.
-                    IOUtils.toString(context.getAssets().open("data.txt"));
+                    try (InputStream data = context.getAssets().open("data.txt")) {
+                        IOUtils.toString(data);
+                    }
                     new ContentValues();
                 } catch (SQLException | IOException e) {
                 }

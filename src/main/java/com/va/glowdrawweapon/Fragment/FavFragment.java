@@ -70,6 +70,7 @@ public class FavFragment extends Fragment implements FragmentCommunicator {
     private AdView mAdView;
 
     private FirebaseAnalytics mFirebaseAnalytics;
+    private boolean isPermissionRequested;
 
     private DBAdapter dba;
 
@@ -190,8 +191,8 @@ public class FavFragment extends Fragment implements FragmentCommunicator {
     private void initViewAction() {
 
         try {
-            // When this returns false a permission request is started, and the list is built later
-            // in onRequestPermissionsResult.
+            // When this returns false a permission request is started (once per page), and the
+            // list is built later in onRequestPermissionsResult.
             if (checkPermission()) {
                 File folder = new File(GlobalData.IMAGE_PATH);
 
@@ -299,11 +300,15 @@ public class FavFragment extends Fragment implements FragmentCommunicator {
 
     private boolean checkPermission() {
         boolean permission = false;
-        // A request goes out only when both storage permissions are missing; if either one is
-        // held, this counts as granted.
+        // A request goes out only when both storage permissions are missing, and once per page, so
+        // a denial is not asked again on every resume; if either one is held, this counts as
+        // granted.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+            if (!isPermissionRequested) {
+                isPermissionRequested = true;
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+            }
         } else {
             permission = true;
         }

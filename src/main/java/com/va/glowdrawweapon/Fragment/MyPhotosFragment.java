@@ -45,6 +45,7 @@ public class MyPhotosFragment extends Fragment implements FragmentCommunicator {
     private View viewHomeFragment;
     private RecyclerView rv_gallery;
     private FirebaseAnalytics mFirebaseAnalytics;
+    private boolean isPermissionRequested;
     private RecyclerView.LayoutManager mLayoutManager;
     private CustomRecyclerViewAdapter adapter;
     private TextView iv_nophoto;
@@ -225,8 +226,9 @@ public class MyPhotosFragment extends Fragment implements FragmentCommunicator {
     }
 
     /**
-     * Returns false while a request is pending, so the caller skips the scan. A later onResume
-     * tries again.
+     * Returns false while the permission is missing, so the caller skips the scan. A later
+     * onResume checks again; the request itself is made once per page, so a denial is not asked
+     * again on every resume.
      */
     private boolean checkPermission() {
         boolean grant = true;
@@ -234,9 +236,12 @@ public class MyPhotosFragment extends Fragment implements FragmentCommunicator {
         // code 0.
         if ((ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             grant = false;
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                    0);
+            if (!isPermissionRequested) {
+                isPermissionRequested = true;
+                ActivityCompat.requestPermissions(getActivity(),
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                        0);
+            }
         }
         return grant;
     }

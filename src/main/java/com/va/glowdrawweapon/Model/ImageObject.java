@@ -17,12 +17,12 @@ public class ImageObject implements Serializable {
         public String thumb_image;
         public ArrayList<stepobj> steps;
 
-        public static class stepobj {
+        public static class stepobj implements Serializable {
             public String step;
             public String position_string;
             public ArrayList<imageobj> images;
 
-            public static class imageobj {
+            public static class imageobj implements Serializable {
                 public String image;
             }
         }

@@ -71,7 +71,12 @@ public class DBAdapterTest {
         assertEquals(1, share.count);
 
         db.resetdata("13", "1");
+        // after another image's background, the reset image shows none
+        db.savePathData("13", "2", "M1 1", 1, 0, null, painting, 1, null, false);
+        db.getPaintBitmap("13", "2");
+        assertNotNull(share.bitmap);
         assertNull(db.getPaintBitmap("13", "1"));
+        assertNull(share.bitmap);
         assertEquals(0, share.count);
         assertEquals(Arrays.asList("M1 1", "M2 2"), db.getPathData("13", "1"));
     }
