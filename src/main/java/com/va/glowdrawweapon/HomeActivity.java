@@ -91,9 +91,12 @@ public class HomeActivity extends AppCompatActivity implements ActivityCommunica
             } else {
                 if ("DrawMore".equals(extras.getString("Page"))) {
                     mDrawerList.performItemClick(mDrawerList, 1, mDrawerList.getItemIdAtPosition(1));
+                } else {
+                    setFragmentView(0);
                 }
             }
-        } else {
+        } else if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
+            // a page restored with the activity stays, with its title (the view keeps its text)
             setFragmentView(0);
         }
 

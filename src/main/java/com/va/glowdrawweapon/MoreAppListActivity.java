@@ -39,6 +39,7 @@ import com.va.glowdrawweapon.Share.SharedPrefs;
 import com.va.glowdrawweapon.Share.share;
 import com.va.glowdrawweapon.WebService.SimpleService;
 import com.va.glowdrawweapon.svgandroid.SVGBuilder;
+import com.va.glowdrawweapon.svgandroid.SVGParseException;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -240,13 +241,15 @@ public class MoreAppListActivity extends AppCompatActivity implements View.OnCli
 
     private void showProgressDialog() {
         try {
-            // One dialog is shared through a static field. ProgressDialog.show both creates and
-            // shows it. The second check re-shows it after hideDialog has dismissed it.
-            if (mProgressDialog == null) {
+            // One dialog is shared through a static field, made anew for each activity.
+            // ProgressDialog.show both creates and shows it. The second check re-shows it after
+            // hideDialog has dismissed it.
+            if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != this) {
                 mProgressDialog = ProgressDialog
                         .show(this, "",
                                 getResources().getString(R.string.loading),
                                 false, false);
+                mProgressDialog.setOwnerActivity(this);
             }
             if (!mProgressDialog.isShowing()) {
                 mProgressDialog.show();
@@ -274,7 +277,8 @@ public class MoreAppListActivity extends AppCompatActivity implements View.OnCli
      * Static so that the download thread and the SVG builder can reach it without an activity
      * reference. It downloads the image at index i of the first step for share.clicked_pos, but
      * only while i is below that step's image count. Once i reaches the count, it hides the
-     * progress dialog and opens MainActivity1 through the static ctx.
+     * progress dialog and opens MainActivity1 through the static ctx. An image that cannot be
+     * fetched or read only hides the dialog.
      */
     public static void setSVG(final int i) {
         // Paths from the previous image are dropped before each new image is built.
@@ -295,10 +299,12 @@ public class MoreAppListActivity extends AppCompatActivity implements View.OnCli
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                hideDialog();
             } catch(FileNotFoundException e){
-
-            } catch (IOException e) {
+                hideDialog();
+            } catch (IOException | SVGParseException e) {
                 e.printStackTrace();
+                hideDialog();
             }
         }else {
             hideDialog();

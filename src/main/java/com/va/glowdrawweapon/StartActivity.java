@@ -208,14 +208,16 @@ public class StartActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                // If the request threw, response is null and the outer catch handles the resulting
-                // exception, leaving the views as they were.
-                if (!response.equals("")) {
+                // If the request threw, response is null and, as for an empty response, the cached
+                // data or the no-connection view is shown.
+                if (response != null && !response.equals("")) {
                     try {
                         JSONObject data = new JSONObject(response);
                         if (data.getString("status").equals("1")) {
                             Log.e("TAG", "if==>");
                             JSONArray arr_data = data.getJSONArray("data");
+                            // Cleared first so a repeated retry does not list the apps twice.
+                            al_ad_data.clear();
                             for (int i = 0; i < arr_data.length(); i++) {
                                 JSONObject obj_data = arr_data.getJSONObject(i);
                                 if (!getApplicationContext().getPackageName().equals(obj_data.getString("package_name"))) {

@@ -1,6 +1,8 @@
 package com.va.glowdrawweapon;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DrawMoreTest extends AppTestBase {
 
@@ -39,6 +43,18 @@ public class DrawMoreTest extends AppTestBase {
         assertEquals("201", drawing.getStringExtra("image_id"));
         assertEquals(2, drawing.getIntExtra("sizeOfsteps", 0));
         assertEquals(2, new DBAdapter(RuntimeEnvironment.getApplication()).getPathData("22", "201").size());
+    }
+
+    @Test
+    public void aStepImageThatCannotBeDownloadedClosesTheProgressDialog() throws Exception {
+        share.app_id = 22;
+        MoreAppListActivity other = open(MoreAppListActivity.class, new Intent().putExtra("title", "Vehicles"));
+        RecyclerView drawings = loadedList(() -> (RecyclerView) other.findViewById(R.id.recyclerViewHome), 1);
+        SharedPreferences saved = other.getPreferences(Context.MODE_PRIVATE);
+        saved.edit().putString("currentObject22", saved.getString("currentObject22", "").replace("22/201/2.svg", "22/201/missing.svg")).commit();
+        chooseDrawing(drawings, 0, 0);
+        waitFor(() -> !MoreAppListActivity.mProgressDialog.isShowing());
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 
     @Test

@@ -20,12 +20,15 @@ import com.va.glowdrawweapon.Share.GlobalData;
 import com.va.glowdrawweapon.Share.share;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +69,27 @@ public class HomeTest extends AppTestBase {
             assertEquals(GlobalData.offline_thumbs[row], shadowOf(image.getDrawable()).getCreatedFromResId());
         }
         assertTrue(home.getPreferences(0).getString("offlineObject13", "").contains("api.example"));
+
+        // Step By Step offline, with no steps stored, does not leave the progress dialog up
+        chooseDrawing(list, 0, 0);
+        waitFor(() -> !HomeFragment.mProgressDialog.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeShowsItsFirstPageForUnrelatedExtrasAndKeepsThePageWhenRecreated() {
+        HomeActivity withExtras = open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("title", "x"));
+        advance(500);
+        assertEquals(HomeFragment.class, withExtras.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        advance(500);
+        showPage(home.get(), 3);
+        home.recreate();
+        advance(500);
+        assertEquals(MyPhotosFragment.class, home.get().getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+        assertEquals("My Saved", ((TextView) home.get().findViewById(R.id.tv_menu_title)).getText().toString());
+        assertTrue(((Toolbar) home.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.delete).isVisible());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.va.glowdrawweapon;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.va.glowdrawweapon.Database.DBAdapter;
+import com.va.glowdrawweapon.Fragment.HomeFragment;
 import com.va.glowdrawweapon.Share.share;
 import com.va.glowdrawweapon.view.Linedraw;
 import com.va.glowdrawweapon.view.PenView;
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +200,17 @@ public class StepByStepTest extends AppTestBase {
         float[] guard = inWindow(130, 270);
         int guide = screenshot(again).getPixel((int) guard[0], (int) guard[1]);
         assertTrue(Integer.toHexString(guide), Color.red(guide) + Color.green(guide) + Color.blue(guide) > 90);
+    }
+
+    @Test
+    public void aStepImageThatCannotBeDownloadedClosesTheProgressDialog() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        RecyclerView list = loadedList(this::homeList, 3);
+        SharedPreferences saved = home.get().getPreferences(0);
+        saved.edit().putString("currentObject13", saved.getString("currentObject13", "").replace("13/1/2.svg", "13/1/missing.svg")).commit();
+        chooseDrawing(list, 0, 0);
+        waitFor(() -> HomeFragment.mProgressDialog != null && !HomeFragment.mProgressDialog.isShowing());
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 
     @Test

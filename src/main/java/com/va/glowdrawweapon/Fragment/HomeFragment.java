@@ -40,6 +40,7 @@ import com.va.glowdrawweapon.Share.SharedPrefs;
 import com.va.glowdrawweapon.Share.share;
 import com.va.glowdrawweapon.WebService.SimpleService;
 import com.va.glowdrawweapon.svgandroid.SVGBuilder;
+import com.va.glowdrawweapon.svgandroid.SVGParseException;
 import com.va.glowdrawweapon.view.Linedraw;
 
 import java.io.ByteArrayOutputStream;
@@ -203,13 +204,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * A single static dialog is reused across calls, and across fragment instances, so the static
-     * hideDialog can close it from the download path.
+     * A single static dialog is reused across calls, and across fragment instances of one
+     * activity, so the static hideDialog can close it from the download path. A recreated
+     * activity gets a dialog of its own.
      */
     private void showProgressDialog() {
         try {
-            if (mProgressDialog == null) {
+            if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != activity) {
                 mProgressDialog = ProgressDialog.show(activity, "", activity.getResources().getString(R.string.loading), false, false);
+                mProgressDialog.setOwnerActivity(activity);
                 if (!mProgressDialog.isShowing()) {
                     mProgressDialog.show();
                 }
@@ -242,7 +245,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     /**
      * Handles only image i of step 0 of the clicked item and runs on the worker thread started by
      * DownloadSVG, which is why it is static and uses the static ctx and obj. Once i reaches the
-     * image count it closes the dialog and opens the drawing screen. When offline it does nothing.
+     * image count it closes the dialog and opens the drawing screen. When offline, or when an
+     * image cannot be fetched or read, it only closes the dialog.
      */
     public static void setSVG(final int i) {
         if (NetworkManager.isInternetConnected(ctx)) {
@@ -259,8 +263,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             .build(String.valueOf(share.app_id), obj.data.get(share.clicked_pos).id, i, position);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
+                    hideDialog();
+                } catch (IOException | SVGParseException e) {
                     e.printStackTrace();
+                    hideDialog();
                 }
             } else {
                 hideDialog();
@@ -268,6 +274,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // 4, matching DownloadSVG starting at index 1.
                 go2MainActivity(obj.data.get(share.clicked_pos).id, obj.data.get(share.clicked_pos).steps.get(0).images.size() - 1, obj.data.get(share.clicked_pos).thumb_image);
             }
+        } else {
+            hideDialog();
         }
     }
 

@@ -254,6 +254,7 @@ public class MoreappFragment extends Fragment implements View.OnClickListener {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        hideDialog();
 
         super.onDestroy();
     }
