@@ -28,17 +28,24 @@ public class ZoomGestureTest extends AppTestBase {
         return MotionEvent.obtain(t, t, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    @Test
-    public void aTwoFingerPinchScalesTheDrawingBetweenOneAndSix() {
-        CustomDrawActivity custom = open(CustomDrawActivity.class, new Intent().putExtra("image", ""));
-        View zoom = custom.findViewById(R.id.ll_zoom_container);
-        View content = custom.findViewById(R.id.ll_zoom_contain);
+    /**
+     * Two fingers at x 100 and 140 (y 100), the second moved out to 260: four times the first span.
+     */
+    private static void spreadFrom140To260(View zoom) {
         long t = SystemClock.uptimeMillis();
         zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 140));
         zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 140));
         zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 140));
         zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 260));
+    }
+
+    @Test
+    public void aTwoFingerPinchScalesTheDrawingBetweenOneAndSix() {
+        CustomDrawActivity custom = open(CustomDrawActivity.class, new Intent().putExtra("image", ""));
+        View zoom = custom.findViewById(R.id.ll_zoom_container);
+        View content = custom.findViewById(R.id.ll_zoom_contain);
+        spreadFrom140To260(zoom);
         assertEquals(4f, content.getScaleX(), 0.01f);
         zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 400));
         assertEquals(6f, content.getScaleX(), 0.01f);
@@ -66,12 +73,7 @@ public class ZoomGestureTest extends AppTestBase {
         View zoom = drawing.findViewById(R.id.ll_zoom_container);
         View content = MainActivity1.view_container;
         float[] under = onDrawing(content, 120, 100);
-        long t = SystemClock.uptimeMillis();
-        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 140));
-        zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 140));
-        zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 140));
-        zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 260));
+        spreadFrom140To260(zoom);
         assertEquals(4f, content.getScaleX(), 0.01f);
         assertArrayEquals(under, onDrawing(content, 180, 100), 0.5f);
     }
