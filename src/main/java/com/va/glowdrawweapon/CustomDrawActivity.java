@@ -98,7 +98,7 @@ public class CustomDrawActivity extends Activity implements View.OnClickListener
     private PenView penView;
     private Point size;
 
-    private String image_id;
+    private String img_url;
     private ImageView iv_menu_setting;
 
     @Override
@@ -192,23 +192,23 @@ public class CustomDrawActivity extends Activity implements View.OnClickListener
         // Overlay alpha is the inverse of the stored opacity: 30 gives 0.7.
         iv_opacity.setAlpha(1 - (((float) share.opacity) / 100));
 
-        image_id = getIntent().getStringExtra("image");
+        img_url = getIntent().getStringExtra("image");
         String title = getIntent().getStringExtra("title");
 
         if (title != null && !title.equalsIgnoreCase("")) {
             tv_title.setText(title);
         }
 
-        Log.e("---------", "-------------" + image_id);
+        Log.e("---------", "-------------" + img_url);
 
         iv_background.getLayoutParams().width = (GlobalData.screenWidth - 20);
         iv_background.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Online, the background is loaded from the image extra. Offline, a bundled thumbnail is
         // used only when share.app_id equals share.current_id; otherwise the background stays
         // empty.
-        if (NetworkManager.isInternetConnected(getApplicationContext()) && !image_id.equalsIgnoreCase("")) {
+        if (NetworkManager.isInternetConnected(getApplicationContext()) && !img_url.equalsIgnoreCase("")) {
 
-            Glide.with(getApplicationContext()).load(image_id).fitCenter().into(iv_background);
+            Glide.with(getApplicationContext()).load(img_url).fitCenter().into(iv_background);
 
         } else {
             if (share.app_id == share.current_id) {
@@ -744,10 +744,10 @@ public class CustomDrawActivity extends Activity implements View.OnClickListener
      * attempt is then skipped, and the user has to tap Save again after granting.
      */
     private boolean checkAndRequestPermissions() {
-        int permissionCheckcheck = ContextCompat.checkSelfPermission(CustomDrawActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionRead2Check = ContextCompat.checkSelfPermission(CustomDrawActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (permissionCheckcheck != PackageManager.PERMISSION_GRANTED &&
-                permissionRead2Check != PackageManager.PERMISSION_GRANTED) {
+        int permissionWriteCheck = ContextCompat.checkSelfPermission(CustomDrawActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionReadCheck = ContextCompat.checkSelfPermission(CustomDrawActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (permissionWriteCheck != PackageManager.PERMISSION_GRANTED &&
+                permissionReadCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(CustomDrawActivity.this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE},

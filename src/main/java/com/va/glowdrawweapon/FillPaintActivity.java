@@ -417,13 +417,13 @@ public class FillPaintActivity extends Activity implements View.OnClickListener 
         }
     }
 
-    private void setEraserAlpha(double v, double v2, double v3, double v4, double v5, double v6) {
-        iv_eraser_one.setAlpha((float)v);
-        iv_eraser_two.setAlpha((float)v2);
-        iv_eraser_three.setAlpha((float)v3);
-        iv_eraser_four.setAlpha((float)v4);
-        iv_eraser_five.setAlpha((float)v5);
-        iv_eraser_six.setAlpha((float)v6);
+    private void setEraserAlpha(double alpha_one, double alpha_two, double alpha_three, double alpha_four, double alpha_five, double alpha_six) {
+        iv_eraser_one.setAlpha((float)alpha_one);
+        iv_eraser_two.setAlpha((float)alpha_two);
+        iv_eraser_three.setAlpha((float)alpha_three);
+        iv_eraser_four.setAlpha((float)alpha_four);
+        iv_eraser_five.setAlpha((float)alpha_five);
+        iv_eraser_six.setAlpha((float)alpha_six);
     }
 
     @Override
@@ -498,18 +498,18 @@ public class FillPaintActivity extends Activity implements View.OnClickListener 
      * (2). If none is 1, pos keeps its value. The arguments map to brush, pen and eraser alpha in
      * that order.
      */
-    private void setbtnAlpha(double v, double v2, double v3) {
-        if (v == 1)
+    private void setbtnAlpha(double brush, double pen, double eraser) {
+        if (brush == 1)
             pos = 0;
-        else if (v2 == 1)
+        else if (pen == 1)
             pos = 1;
 
-        else if (v3 == 1)
+        else if (eraser == 1)
             pos = 2;
 
-        iv_menu_brush.setAlpha((float) v);
-        iv_menu_pen.setAlpha((float) v2);
-        iv_menu_eraser.setAlpha((float) v3);
+        iv_menu_brush.setAlpha((float) brush);
+        iv_menu_pen.setAlpha((float) pen);
+        iv_menu_eraser.setAlpha((float) eraser);
     }
 
     private void showPenSizeDialog() {

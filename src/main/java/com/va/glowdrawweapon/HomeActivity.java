@@ -543,8 +543,8 @@ public class HomeActivity extends AppCompatActivity implements ActivityCommunica
      * passDataToActivity interface to communicate from fragment to current activity
      **/
     @Override
-    public void passDataToActivity(Boolean someValue, String myPhotosFragment) {
-        if (myPhotosFragment.equalsIgnoreCase("MyPhotosFragment")) {
+    public void passDataToActivity(Boolean someValue, String msg) {
+        if (msg.equalsIgnoreCase("MyPhotosFragment")) {
             if (someValue) {
                 mi_delete.setVisible(true);
             } else {

@@ -116,8 +116,8 @@ public class MoreAppListActivity extends AppCompatActivity implements View.OnCli
             // view is given the system status bar height so it fills that area with the colour.
             w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getActionBarHeight();
-            int statuesbar = getStatusBarHeight();
-            statusBar.getLayoutParams().height = statuesbar;
+            int statusBarHeight = getStatusBarHeight();
+            statusBar.getLayoutParams().height = statusBarHeight;
             statusBar.setBackgroundColor(color);
         }
     }
@@ -292,10 +292,10 @@ public class MoreAppListActivity extends AppCompatActivity implements View.OnCli
                 InputStream inputStream  = urlConnection.getInputStream();
                 // The comma-separated position_string is handed to the builder unparsed, one
                 // string per comma-separated field.
-                String postion[] = obj.data.get(share.clicked_pos).steps.get(0).position_string.split(",");
+                String position[] = obj.data.get(share.clicked_pos).steps.get(0).position_string.split(",");
 
                 Log.e("positionh", "position" + i + "///" + url);
-                new SVGBuilder().readFromResource(inputStream).build(String.valueOf(share.app_id),obj.data.get(share.clicked_pos).id,i, postion);
+                new SVGBuilder().readFromResource(inputStream).build(String.valueOf(share.app_id),obj.data.get(share.clicked_pos).id,i, position);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -423,9 +423,9 @@ public class MoreAppListActivity extends AppCompatActivity implements View.OnCli
         // Not cancelable, so the dialog closes only through one of the three items.
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setTitle("How you want to draw?");
-        CharSequence[] colors1 = new CharSequence[]{"Step By Step",
+        CharSequence[] choices = new CharSequence[]{"Step By Step",
                 "Custom", "Cancel"};
-        alertDialogBuilder.setItems(colors1,
+        alertDialogBuilder.setItems(choices,
                 new DialogInterface.OnClickListener() {
 
                     @Override

@@ -247,8 +247,8 @@ public class MyPhotosActivity extends AppCompatActivity {
                     // The extension is whatever follows the last dot in the full path.
                     // "IMG_1.JPEG" gives "JPEG" and is kept, while "a.jpg" gives "jpg" and is
                     // skipped.
-                    String mas[] = f.toString().split("\\.");
-                    if (mas[mas.length - 1].equalsIgnoreCase("jpeg")) {
+                    String parts[] = f.toString().split("\\.");
+                    if (parts[parts.length - 1].equalsIgnoreCase("jpeg")) {
                         arrayList.add(f);
                         if (savefile.equals(f.getAbsolutePath()) && getIntent().getExtras().getString("is_saved").equals("true")) {
 

@@ -128,7 +128,7 @@ public class StartActivity extends AppCompatActivity {
     }
 
     private void Offline_Data() {
-        String jsonFavorites = SharedPrefs.getString(this, "splash_ad_data");
+        String jsonAdData = SharedPrefs.getString(this, "splash_ad_data");
         // Cleared first so repeated calls do not duplicate entries.
         al_ad_data.clear();
         // An empty cache, or a cached status of "0", shows the no-connection view instead of the
@@ -139,7 +139,7 @@ public class StartActivity extends AppCompatActivity {
             ll_no_connection.setVisibility(View.VISIBLE);
         } else if (!SharedPrefs.getString(this, "splash_ad_data").equals("")) {
             try {
-                if (new JSONObject(jsonFavorites.toString()).getString("status").equals("0")) {
+                if (new JSONObject(jsonAdData.toString()).getString("status").equals("0")) {
                     ll_adview.setVisibility(View.VISIBLE);
                     ll_ad_data.setVisibility(View.GONE);
                     ll_no_connection.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class StartActivity extends AppCompatActivity {
                     ll_no_connection.setVisibility(View.GONE);
                     ll_adview.setVisibility(View.VISIBLE);
                     try {
-                        JSONArray arr_data = new JSONObject(jsonFavorites.toString()).getJSONArray("data");
+                        JSONArray arr_data = new JSONObject(jsonAdData.toString()).getJSONArray("data");
                         for (int i = 0; i < arr_data.length(); i++) {
                             JSONObject obj_data = arr_data.getJSONObject(i);
                             // Entries whose package name equals this app are skipped, so the app

@@ -302,10 +302,10 @@ public class DBAdapter {
         Cursor c = db.rawQuery(selectQuery, new String[]{app_id, image_id});
         Log.e("return array", "return" + dataobj.size());
         // Counts all positions stored for this image.
-        int x = c.getCount();
+        int count = c.getCount();
         c.close();
         close();
-        return x;
+        return count;
     }
 
     public Boolean is_available(String app_id, String image_id, int pos) {

@@ -78,7 +78,7 @@ public class CusromDrawFragment extends Fragment implements View.OnClickListener
     private LinearLayout ll_eraser_size;
     private LinearLayout ll_main_back;
     private Point size;
-    private View viewHomeFragment;
+    private View viewCustomDrawFragment;
     private FirebaseAnalytics mFirebaseAnalytics;
     private View popupPen_Eraser_Size;
     private boolean is_saved = false;
@@ -108,41 +108,41 @@ public class CusromDrawFragment extends Fragment implements View.OnClickListener
         // Order matters. findView assigns the views and color_array. dimenCalc fills "size".
         // InitViewAction needs both, and its performClick calls need the listeners set in
         // findView.
-        viewHomeFragment = inflater.inflate(R.layout.activity_main, container, false);
+        viewCustomDrawFragment = inflater.inflate(R.layout.activity_main, container, false);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         findView();
         dimenCalc();
         InitViewAction();
         InitSVG();
-        return viewHomeFragment;
+        return viewCustomDrawFragment;
     }
 
     private void findView() {
-        btn_next_step = (Button) viewHomeFragment.findViewById(R.id.btn_next_step);
-        ll_zoom_container = (ScaleChildFrameLayout) viewHomeFragment.findViewById(R.id.ll_zoom_container);
-        iv_menu_eraser = (ImageView) viewHomeFragment.findViewById(R.id.iv_menu_eraser);
-        ll_view_colormenu = (LinearLayout) viewHomeFragment.findViewById(R.id.ll_view_colormenu);
-        ll_bottom_container = (RelativeLayout) viewHomeFragment.findViewById(R.id.ll_bottom_container);
-        iv_menu_pen = (ImageView) viewHomeFragment.findViewById(R.id.iv_menu_pen);
-        iv_menu_setting = (ImageView) viewHomeFragment.findViewById(R.id.iv_menu_setting);
-        iv_menu_reset = (ImageView) viewHomeFragment.findViewById(R.id.iv_menu_reset);
-        ll_list_container = (LinearLayout) viewHomeFragment.findViewById(R.id.ll_list_container);
-        ll_bottom_container_child = (LinearLayout) viewHomeFragment.findViewById(R.id.ll_bottom_container_child);
-        ll_middle_container = (LinearLayout) viewHomeFragment.findViewById(R.id.ll_middle_container);
-        iv_save = (ImageView) viewHomeFragment.findViewById(R.id.iv_save);
-        iv_back = (ImageView) viewHomeFragment.findViewById(R.id.iv_back);
-        btn_redo = (Button) viewHomeFragment.findViewById(R.id.btn_redo);
-        btn_undo = (Button) viewHomeFragment.findViewById(R.id.btn_undo);
-        ll_eraser_size = (LinearLayout) viewHomeFragment.findViewById(R.id.ll_eraser_size);
-        iv_eraser_one = (ImageView) viewHomeFragment.findViewById(R.id.iv_eraser_one);
-        iv_eraser_two = (ImageView) viewHomeFragment.findViewById(R.id.iv_eraser_two);
-        iv_eraser_three = (ImageView) viewHomeFragment.findViewById(R.id.iv_eraser_three);
-        iv_eraser_four = (ImageView) viewHomeFragment.findViewById(R.id.iv_eraser_foure);
-        iv_eraser_five = (ImageView) viewHomeFragment.findViewById(R.id.iv_eraser_five);
-        iv_eraser_six = (ImageView) viewHomeFragment.findViewById(R.id.iv_eraser_six);
-        ll_main_back = (LinearLayout) viewHomeFragment.findViewById(R.id.ll_main_back);
+        btn_next_step = (Button) viewCustomDrawFragment.findViewById(R.id.btn_next_step);
+        ll_zoom_container = (ScaleChildFrameLayout) viewCustomDrawFragment.findViewById(R.id.ll_zoom_container);
+        iv_menu_eraser = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_menu_eraser);
+        ll_view_colormenu = (LinearLayout) viewCustomDrawFragment.findViewById(R.id.ll_view_colormenu);
+        ll_bottom_container = (RelativeLayout) viewCustomDrawFragment.findViewById(R.id.ll_bottom_container);
+        iv_menu_pen = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_menu_pen);
+        iv_menu_setting = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_menu_setting);
+        iv_menu_reset = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_menu_reset);
+        ll_list_container = (LinearLayout) viewCustomDrawFragment.findViewById(R.id.ll_list_container);
+        ll_bottom_container_child = (LinearLayout) viewCustomDrawFragment.findViewById(R.id.ll_bottom_container_child);
+        ll_middle_container = (LinearLayout) viewCustomDrawFragment.findViewById(R.id.ll_middle_container);
+        iv_save = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_save);
+        iv_back = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_back);
+        btn_redo = (Button) viewCustomDrawFragment.findViewById(R.id.btn_redo);
+        btn_undo = (Button) viewCustomDrawFragment.findViewById(R.id.btn_undo);
+        ll_eraser_size = (LinearLayout) viewCustomDrawFragment.findViewById(R.id.ll_eraser_size);
+        iv_eraser_one = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_eraser_one);
+        iv_eraser_two = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_eraser_two);
+        iv_eraser_three = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_eraser_three);
+        iv_eraser_four = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_eraser_foure);
+        iv_eraser_five = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_eraser_five);
+        iv_eraser_six = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_eraser_six);
+        ll_main_back = (LinearLayout) viewCustomDrawFragment.findViewById(R.id.ll_main_back);
         ll_main_back.setBackgroundColor(getResources().getColor(android.R.color.black));
-        View v = (View) viewHomeFragment.findViewById(R.id.statusBarBackground);
+        View v = (View) viewCustomDrawFragment.findViewById(R.id.statusBarBackground);
         v.setVisibility(View.GONE);
         // Reset starts disabled and dimmed.
         iv_menu_reset.setEnabled(false);
@@ -156,7 +156,7 @@ public class CusromDrawFragment extends Fragment implements View.OnClickListener
             iv_menu_eraser.setAlpha(1f);
             iv_menu_pen.setAlpha(0.5f);
         }
-        ll_action_view = (LinearLayout) viewHomeFragment.findViewById(R.id.ll_action_view);
+        ll_action_view = (LinearLayout) viewCustomDrawFragment.findViewById(R.id.ll_action_view);
         iv_save.setEnabled(true);
         // The drawing view is inflated without a parent and then attached to the zoom container,
         // which becomes its only parent.

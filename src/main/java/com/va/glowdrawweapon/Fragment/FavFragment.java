@@ -45,7 +45,7 @@ import java.util.Comparator;
  * favourite, collected into the shared GlobalData.saveList.
  */
 public class FavFragment extends Fragment implements FragmentCommunicator {
-    private View viewHomeFragment;
+    private View viewFavFragment;
 
     private RecyclerView.LayoutManager mLayoutManager;
 
@@ -76,13 +76,13 @@ public class FavFragment extends Fragment implements FragmentCommunicator {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewHomeFragment = inflater.inflate(R.layout.activity_gallery_photos, container, false);
+        viewFavFragment = inflater.inflate(R.layout.activity_gallery_photos, container, false);
 
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
         initView();
-        return viewHomeFragment;
+        return viewFavFragment;
     }
 
     @Override
@@ -109,11 +109,11 @@ public class FavFragment extends Fragment implements FragmentCommunicator {
     }
 
     private void initView() {
-        rv_gallery = (RecyclerView) viewHomeFragment.findViewById(R.id.rv_gallery);
-        iv_nophoto = (TextView) viewHomeFragment.findViewById(R.id.iv_nophoto);
-        iv_all_remove = (ImageView) viewHomeFragment.findViewById(R.id.iv_all_remove);
+        rv_gallery = (RecyclerView) viewFavFragment.findViewById(R.id.rv_gallery);
+        iv_nophoto = (TextView) viewFavFragment.findViewById(R.id.iv_nophoto);
+        iv_all_remove = (ImageView) viewFavFragment.findViewById(R.id.iv_all_remove);
 
-        mAdView = (AdView) viewHomeFragment.findViewById(R.id.adView);
+        mAdView = (AdView) viewFavFragment.findViewById(R.id.adView);
 
         iv_nophoto.setText("Faourite List Empty!");
 
@@ -353,7 +353,7 @@ public class FavFragment extends Fragment implements FragmentCommunicator {
             // reaches.
             GlobalData.saveList.clear();
             File f;
-            String[] mas;
+            String[] parts;
             String type, savefile = "";
 
             data = new ArrayList<>();
@@ -363,8 +363,8 @@ public class FavFragment extends Fragment implements FragmentCommunicator {
 
                 for (File file : yourDir.listFiles()) {
                     f = file;
-                    mas = f.toString().split("\\.");
-                    type = mas[mas.length - 1];
+                    parts = f.toString().split("\\.");
+                    type = parts[parts.length - 1];
 
                     if (type.equalsIgnoreCase("jpeg")) {
                         photoPath.add(f);
@@ -483,11 +483,11 @@ public class FavFragment extends Fragment implements FragmentCommunicator {
             // The empty state only dims the remove button and leaves it enabled; its click does
             // nothing while saveList is empty.
             if (GlobalData.saveList.size() == 0) {
-                viewHomeFragment.findViewById(R.id.iv_all_remove).setAlpha(0.5f);
+                viewFavFragment.findViewById(R.id.iv_all_remove).setAlpha(0.5f);
                 iv_nophoto.setVisibility(View.VISIBLE);
                 rv_gallery.setVisibility(View.GONE);
             } else {
-                viewHomeFragment.findViewById(R.id.iv_all_remove).setAlpha(1f);
+                viewFavFragment.findViewById(R.id.iv_all_remove).setAlpha(1f);
                 iv_nophoto.setVisibility(View.GONE);
                 rv_gallery.setVisibility(View.VISIBLE);
             }

@@ -471,9 +471,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
         builder.setTitle("How you want to draw?");
-        CharSequence colors[] = new CharSequence[]{"Step By Step", "Custom", "Cancel"};
+        CharSequence choices[] = new CharSequence[]{"Step By Step", "Custom", "Cancel"};
 
-        builder.setItems(colors, new DialogInterface.OnClickListener() {
+        builder.setItems(choices, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, final int which) {
                 share.bitmap = null;

@@ -42,11 +42,11 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public class MoreappFragment extends Fragment implements View.OnClickListener {
-    private View viewHomeFragment;
+    private View viewMoreappFragment;
     private RecyclerView recyclerViewHome;
     private LinearLayout ll_no_internet_home;
     private TextView tv_retry_home;
-    private MoreappAdapter homeAdapter;
+    private MoreappAdapter moreappAdapter;
     private SharedPreferences mPrefs;
     private AdView mAdView;
     private List<Object> mRecyclerViewItems = new ArrayList<>();
@@ -64,7 +64,7 @@ public class MoreappFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        viewHomeFragment = inflater.inflate(R.layout.fragment_home, container, false);
+        viewMoreappFragment = inflater.inflate(R.layout.fragment_home, container, false);
 
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
@@ -73,25 +73,25 @@ public class MoreappFragment extends Fragment implements View.OnClickListener {
         findResources();
         setListeners();
         init();
-        return viewHomeFragment;
+        return viewMoreappFragment;
     }
 
     private void findResources() {
-        recyclerViewHome = (RecyclerView) viewHomeFragment
+        recyclerViewHome = (RecyclerView) viewMoreappFragment
                 .findViewById(R.id.recyclerViewHome);
-        mAdView = (AdView) viewHomeFragment.findViewById(R.id.adView);
-        ll_no_internet_home = (LinearLayout) viewHomeFragment
+        mAdView = (AdView) viewMoreappFragment.findViewById(R.id.adView);
+        ll_no_internet_home = (LinearLayout) viewMoreappFragment
                 .findViewById(R.id.ll_no_internet_home);
-        tv_retry_home = (TextView) viewHomeFragment
+        tv_retry_home = (TextView) viewMoreappFragment
                 .findViewById(R.id.tv_retry_home);
 
-        appbar_layout = (AppBarLayout) viewHomeFragment
+        appbar_layout = (AppBarLayout) viewMoreappFragment
                 .findViewById(R.id.appbar_layout);
 
         // This layout is shared with another screen; the status-bar background and app bar are
         // hidden because this fragment does not use them.
-        View statusBarBackground = viewHomeFragment.findViewById(R.id.statusBarBackground);
-        AdView adView = (AdView) viewHomeFragment.findViewById(R.id.adView);
+        View statusBarBackground = viewMoreappFragment.findViewById(R.id.statusBarBackground);
+        AdView adView = (AdView) viewMoreappFragment.findViewById(R.id.adView);
         loadAdsBanner(adView);
         statusBarBackground.setVisibility(View.GONE);
         appbar_layout.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class MoreappFragment extends Fragment implements View.OnClickListener {
 
 
                     hideDialog();
-                    homeAdapter = new MoreappAdapter(getActivity(), share.moreapp_datalist,
+                    moreappAdapter = new MoreappAdapter(getActivity(), share.moreapp_datalist,
                             new MoreappAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, final int position) {
@@ -403,8 +403,8 @@ public class MoreappFragment extends Fragment implements View.OnClickListener {
 
                                 }
                             });
-                    recyclerViewHome.setAdapter(homeAdapter);
-                    homeAdapter.notifyDataSetChanged();
+                    recyclerViewHome.setAdapter(moreappAdapter);
+                    moreappAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -441,7 +441,7 @@ public class MoreappFragment extends Fragment implements View.OnClickListener {
         }
 
         hideDialog();
-        homeAdapter = new MoreappAdapter(getActivity(), share.moreapp_datalist, new MoreappAdapter.OnItemClickListener() {
+        moreappAdapter = new MoreappAdapter(getActivity(), share.moreapp_datalist, new MoreappAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
 
@@ -489,8 +489,8 @@ public class MoreappFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        recyclerViewHome.setAdapter(homeAdapter);
-        homeAdapter.notifyDataSetChanged();
+        recyclerViewHome.setAdapter(moreappAdapter);
+        moreappAdapter.notifyDataSetChanged();
     }
 
 
@@ -504,10 +504,10 @@ public class MoreappFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        viewHomeFragment.destroyDrawingCache();
+        viewMoreappFragment.destroyDrawingCache();
         // Release the root view so the layout is not held after the view is destroyed. Clearing
         // isInForeGround also blocks the ad close callbacks.
-        viewHomeFragment = null;
+        viewMoreappFragment = null;
         isInForeGround = false;
     }
 

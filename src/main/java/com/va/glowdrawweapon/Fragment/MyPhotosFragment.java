@@ -42,7 +42,7 @@ import java.util.Comparator;
 
 public class MyPhotosFragment extends Fragment implements FragmentCommunicator {
     private AdView mAdView;
-    private View viewHomeFragment;
+    private View viewMyPhotosFragment;
     private RecyclerView rv_gallery;
     private FirebaseAnalytics mFirebaseAnalytics;
     private boolean isPermissionRequested;
@@ -59,17 +59,17 @@ public class MyPhotosFragment extends Fragment implements FragmentCommunicator {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewHomeFragment = inflater.inflate(R.layout.activity_gallery_photos, container, false);
+        viewMyPhotosFragment = inflater.inflate(R.layout.activity_gallery_photos, container, false);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         initView();
-        return viewHomeFragment;
+        return viewMyPhotosFragment;
     }
 
     private void initView(){
-        rv_gallery = viewHomeFragment.findViewById(R.id.rv_gallery);
-        iv_nophoto = viewHomeFragment.findViewById(R.id.iv_nophoto);
-        iv_all_remove = viewHomeFragment.findViewById(R.id.iv_all_remove);
-        mAdView = (AdView) viewHomeFragment.findViewById(R.id.adView);
+        rv_gallery = viewMyPhotosFragment.findViewById(R.id.rv_gallery);
+        iv_nophoto = viewMyPhotosFragment.findViewById(R.id.iv_nophoto);
+        iv_all_remove = viewMyPhotosFragment.findViewById(R.id.iv_all_remove);
+        mAdView = (AdView) viewMyPhotosFragment.findViewById(R.id.adView);
 
         iv_nophoto.setText("Saved List Empty!");
         loadAdsBanner(mAdView);
@@ -281,8 +281,8 @@ public class MyPhotosFragment extends Fragment implements FragmentCommunicator {
                     // The extension is taken as the text after the last dot of the full path, so
                     // "x.JPEG" matches and "x.jpg" or "x.png" do not. Only ".jpeg" files reach
                     // saveList.
-                    String[] mas = f.toString().split("\\.");
-                    if (mas[mas.length - 1].equalsIgnoreCase("jpeg")) {
+                    String[] parts = f.toString().split("\\.");
+                    if (parts[parts.length - 1].equalsIgnoreCase("jpeg")) {
                         photoPath.add(f);
                         if (savefile.equals(f.getAbsolutePath()) && getActivity().getIntent().getExtras().getString("is_saved").equals("true")) {
                             Log.e("TAG", "File path  : " + f.getAbsolutePath());
@@ -312,11 +312,11 @@ public class MyPhotosFragment extends Fragment implements FragmentCommunicator {
 
             if (GlobalData.saveList.size() == 0) {
                 // Half alpha marks the delete-all icon as having nothing to delete.
-                viewHomeFragment.findViewById(R.id.iv_all_remove).setAlpha(0.5f);
+                viewMyPhotosFragment.findViewById(R.id.iv_all_remove).setAlpha(0.5f);
                 iv_nophoto.setVisibility(View.VISIBLE);
                 rv_gallery.setVisibility(View.GONE);
             } else {
-                viewHomeFragment.findViewById(R.id.iv_all_remove).setAlpha(1);
+                viewMyPhotosFragment.findViewById(R.id.iv_all_remove).setAlpha(1);
                 iv_nophoto.setVisibility(View.GONE);
                 rv_gallery.setVisibility(View.VISIBLE);
                 activityCommunicator.passDataToActivity(true,"MyPhotosFragment");

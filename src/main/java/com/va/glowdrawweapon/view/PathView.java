@@ -109,7 +109,7 @@ public class PathView extends View {
 				share.start_x = startXnew;
 				share.start_y = startYnew;
 				// offset that brings the path's center to the center of the zoomable view
-				int set_x = share.zoom_left, sett_y = share.zoom_top;
+				int set_x = share.zoom_left, set_y = share.zoom_top;
 				// For example, with zoom_left 0, centerx 160 and start_x 100, set_x is 60. When
 				// they are equal, set_x stays zoom_left.
 				if (share.start_x < share.zoomable_view_centerx) {
@@ -119,12 +119,12 @@ public class PathView extends View {
 				}
 
 				if (share.start_y < share.zoomable_view_centery) {
-					sett_y = (int) (share.zoom_top + share.zoomable_view_centery - share.start_y);
+					set_y = (int) (share.zoom_top + share.zoomable_view_centery - share.start_y);
 				} else if (share.start_y > share.zoomable_view_centery) {
-					sett_y = (int) (share.zoom_top - (share.start_y - share.zoomable_view_centery));
+					set_y = (int) (share.zoom_top - (share.start_y - share.zoomable_view_centery));
 				}
 
-				setXY(set_x, sett_y - 0);
+				setXY(set_x, set_y - 0);
 			} else if (path_list.size() < share.i) {
 			}
 		}
@@ -143,18 +143,18 @@ public class PathView extends View {
 						.getWidth());
 		// The offsets subtract half the gap between the view and the 320 x 400 area that is later
 		// snapshotted.
-		float scaleX = zoom_control
+		float targetX = zoom_control
 				- ((share.view_width - 320) / 2);
-		float scaleY = y
+		float targetY = y
 				- ((share.view_height - 400) / 2);
-		ObjectAnimator scaleXnew = ObjectAnimator.ofFloat(
-				MainActivity1.view_container, "x", scaleX);
-		ObjectAnimator scaleYnew = ObjectAnimator.ofFloat(
-				MainActivity1.view_container, "y", scaleY);
-		AnimatorSet scaleXY = new AnimatorSet();
-		scaleXY.setDuration(600);
-		scaleXY.playTogether(scaleXnew, scaleYnew);
-		scaleXY.start();
+		ObjectAnimator moveX = ObjectAnimator.ofFloat(
+				MainActivity1.view_container, "x", targetX);
+		ObjectAnimator moveY = ObjectAnimator.ofFloat(
+				MainActivity1.view_container, "y", targetY);
+		AnimatorSet moveXY = new AnimatorSet();
+		moveXY.setDuration(600);
+		moveXY.playTogether(moveX, moveY);
+		moveXY.start();
 
 		pm1 = new PathMeasure(path, false);
 		// The 600 ms wait matches the pan's duration, so the pen starts moving once the container

@@ -34,8 +34,8 @@ public class ScaleChildFrameLayout extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public ScaleChildFrameLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ScaleChildFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // This may return null here, so ACTION_DOWN looks the container up again before using it.
         this.relativeLayout = (RelativeLayout) findViewById(R.id.ll_zoom_contain);
     }
@@ -106,23 +106,23 @@ public class ScaleChildFrameLayout extends FrameLayout {
                     if (this.isScaling) {
                         // The new scale is the span ratio times the starting scale: a span of 100
                         // grown to 150 at scale 2 gives 3.
-                        float sqrt = (float) (Math.sqrt(x * x + y * y) / this.initialFingerSpan) * this.initialScale;
+                        float scale = (float) (Math.sqrt(x * x + y * y) / this.initialFingerSpan) * this.initialScale;
                         // Hitting either limit clears isScaling, so the next move takes a new
                         // baseline from the clamped scale.
-                        if (sqrt < 1.0f) {
+                        if (scale < 1.0f) {
                             this.isScaling = false;
-                            sqrt = 1.0f;
-                        } else if (sqrt > 6.0f) {
+                            scale = 1.0f;
+                        } else if (scale > 6.0f) {
                             this.isScaling = false;
-                            sqrt = 6.0f;
+                            scale = 6.0f;
                         }
-                        this.relativeLayout.setScaleX(sqrt);
-                        this.relativeLayout.setScaleY(sqrt);
+                        this.relativeLayout.setScaleX(scale);
+                        this.relativeLayout.setScaleY(scale);
                         // The midpoint drift moves the container, and pivotOffset times the scale
                         // change keeps the point under the fingers fixed. With pivotOffsetX 50 and
                         // scale going from 2 to 3, that adds -50.
-                        this.relativeLayout.setTranslationX((((motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f) - this.initialMidX) + this.initialTranslationX + (this.pivotOffsetX * (this.initialScale - sqrt)));
-                        this.relativeLayout.setTranslationY((((motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f) - this.initialMidY) + this.initialTranslationY + (this.pivotOffsetY * (this.initialScale - sqrt)));
+                        this.relativeLayout.setTranslationX((((motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f) - this.initialMidX) + this.initialTranslationX + (this.pivotOffsetX * (this.initialScale - scale)));
+                        this.relativeLayout.setTranslationY((((motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f) - this.initialMidY) + this.initialTranslationY + (this.pivotOffsetY * (this.initialScale - scale)));
                     } else {
                         this.initialScale = this.relativeLayout.getScaleX();
                         this.initialFingerSpan = Math.sqrt(x * x + y * y);
