@@ -102,7 +102,7 @@ public class FillPaintActivity extends Activity implements View.OnClickListener 
         ll_middle_container= findViewById(R.id.ll_middle_container);
         tv_title = findViewById(R.id.tv_title);
 
-        View v = (View) findViewById(R.id.statusBarBackground);
+        View v = findViewById(R.id.statusBarBackground);
         setStatusBarColor(v, getResources().getColor(R.color.statusbarcolor));
 
         iv_save.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class FillPaintActivity extends Activity implements View.OnClickListener 
         iv_opacity.setAlpha(1 - (float)share.opacity/100);
         iv_prev_img.setImageDrawable(new BitmapDrawable(getResources(),share.resultant_bitmap));
         iv_menu_pen.setAlpha(1f);
-        iv_menu_eraser.setAlpha((float) .5);
+        iv_menu_eraser.setAlpha(0.5f);
         ll_middle_container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -538,7 +538,7 @@ public class FillPaintActivity extends Activity implements View.OnClickListener 
         popup.getWindow().setAttributes(lp);
         popup.show();
 
-        SeekBar sb_size = (SeekBar) popupPen_Eraser_Size.findViewById(R.id.sb_size);
+        SeekBar sb_size = popupPen_Eraser_Size.findViewById(R.id.sb_size);
         sb_size.setEnabled(false);
         final TextView tv_pen_erase_size = popupPen_Eraser_Size.findViewById(R.id.tv_pen_erase_size);
 

@@ -108,11 +108,11 @@ public class HomeActivity extends AppCompatActivity implements ActivityCommunica
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void InitView() {
-        ll_Main = (LinearLayout) findViewById(R.id.ll_Main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tv_menu_title = (TextView) toolbar.findViewById(R.id.tv_menu_title);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.left_drawer);
+        ll_Main = findViewById(R.id.ll_Main);
+        toolbar = findViewById(R.id.toolbar);
+        tv_menu_title = toolbar.findViewById(R.id.tv_menu_title);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.left_drawer);
 
         mTitle = new String[]{getResources().getString(R.string.flower), getResources().getString(R.string.draw_more), getResources().getString(R.string.my_favorite), getResources().getString(R.string.my_saved), getResources().getString(R.string.custom_drawing), getResources().getString(R.string.share), getResources().getString(R.string.contact_us)};
 
@@ -364,7 +364,7 @@ public class HomeActivity extends AppCompatActivity implements ActivityCommunica
      * Switching between fragments
      */
     public void setFragmentView(int position) {
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         mDrawerList.setItemChecked(position, true);
         drawer.closeDrawer(GravityCompat.START);

@@ -136,32 +136,32 @@ public class MainActivity1 extends Activity implements View.OnClickListener{
 	}
 
 	private void findView() {
-		btn_next_step = (Button) findViewById(R.id.btn_next_step);
-		ll_zoom_container = (ScaleChildFrameLayout) findViewById(R.id.ll_zoom_container);
-		iv_menu_eraser = (ImageView) findViewById(R.id.iv_menu_eraser);
+		btn_next_step = findViewById(R.id.btn_next_step);
+		ll_zoom_container = findViewById(R.id.ll_zoom_container);
+		iv_menu_eraser = findViewById(R.id.iv_menu_eraser);
 
-		ll_view_colormenu = (LinearLayout) findViewById(R.id.ll_view_colormenu);
-		ll_bottom_container = (RelativeLayout) findViewById(R.id.ll_bottom_container);
-		iv_menu_pen = (ImageView) findViewById(R.id.iv_menu_pen);
-		iv_menu_setting = (ImageView) findViewById(R.id.iv_menu_setting);
-		iv_menu_reset = (ImageView) findViewById(R.id.iv_menu_reset);
-		ll_list_container = (LinearLayout) findViewById(R.id.ll_list_container);
-		iv_stroke_circle = (ImageView) findViewById(R.id.iv_stroke_circle);
-		ll_bottom_container_child = (LinearLayout) findViewById(R.id.ll_bottom_container_child);
-		ll_eraser_size = (LinearLayout) findViewById(R.id.ll_eraser_size);
-		iv_eraser_one = (ImageView) findViewById(R.id.iv_eraser_one);
-		iv_eraser_two = (ImageView) findViewById(R.id.iv_eraser_two);
-		iv_eraser_three = (ImageView) findViewById(R.id.iv_eraser_three);
-		iv_eraser_four = (ImageView) findViewById(R.id.iv_eraser_foure);
-		iv_eraser_five = (ImageView) findViewById(R.id.iv_eraser_five);
-		iv_eraser_six = (ImageView) findViewById(R.id.iv_eraser_six);
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		ll_view_colormenu = findViewById(R.id.ll_view_colormenu);
+		ll_bottom_container = findViewById(R.id.ll_bottom_container);
+		iv_menu_pen = findViewById(R.id.iv_menu_pen);
+		iv_menu_setting = findViewById(R.id.iv_menu_setting);
+		iv_menu_reset = findViewById(R.id.iv_menu_reset);
+		ll_list_container = findViewById(R.id.ll_list_container);
+		iv_stroke_circle = findViewById(R.id.iv_stroke_circle);
+		ll_bottom_container_child = findViewById(R.id.ll_bottom_container_child);
+		ll_eraser_size = findViewById(R.id.ll_eraser_size);
+		iv_eraser_one = findViewById(R.id.iv_eraser_one);
+		iv_eraser_two = findViewById(R.id.iv_eraser_two);
+		iv_eraser_three = findViewById(R.id.iv_eraser_three);
+		iv_eraser_four = findViewById(R.id.iv_eraser_foure);
+		iv_eraser_five = findViewById(R.id.iv_eraser_five);
+		iv_eraser_six = findViewById(R.id.iv_eraser_six);
+		tv_title = findViewById(R.id.tv_title);
 
-		ll_middle_container = (LinearLayout) findViewById(R.id.ll_middle_container);
-		iv_save = (ImageView) findViewById(R.id.iv_save);
-		iv_back = (ImageView) findViewById(R.id.iv_back);
-		btn_redo = (Button) findViewById(R.id.btn_redo);
-		btn_undo = (Button) findViewById(R.id.btn_undo);
+		ll_middle_container = findViewById(R.id.ll_middle_container);
+		iv_save = findViewById(R.id.iv_save);
+		iv_back = findViewById(R.id.iv_back);
+		btn_redo = findViewById(R.id.btn_redo);
+		btn_undo = findViewById(R.id.btn_undo);
 		iv_save.setEnabled(true);
 		view_container = getLayoutInflater().inflate(R.layout.draw_view_xml, null);
 
@@ -171,15 +171,15 @@ public class MainActivity1 extends Activity implements View.OnClickListener{
 		ll_zoom_container.addView(view_container);
 		view_container.setLayoutParams(params);
 
-		top_layer_pathview = (PathView) view_container.findViewById(R.id.top_layer_pathview);
-		bottom_layer_pathview = (PathView_bottom) view_container.findViewById(R.id.bottom_layer_pathview);
-		paintView = (Linedraw) view_container.findViewById(R.id.paintView);
-		penView = (PenView) view_container.findViewById(R.id.penView);
-		iv_background = (ImageView) view_container.findViewById(R.id.iv_background);
-		iv_opacity = (ImageView) view_container.findViewById(R.id.iv_opacity);
-		iv_previous_paint = (ImageView) view_container.findViewById(R.id.iv_previous_paint);
-		rll_paint = (RelativeLayout) view_container.findViewById(R.id.rll_paint);
-		iv_full_img = (ImageView) view_container.findViewById(R.id.iv_full_img);
+		top_layer_pathview = view_container.findViewById(R.id.top_layer_pathview);
+		bottom_layer_pathview = view_container.findViewById(R.id.bottom_layer_pathview);
+		paintView = view_container.findViewById(R.id.paintView);
+		penView = view_container.findViewById(R.id.penView);
+		iv_background = view_container.findViewById(R.id.iv_background);
+		iv_opacity = view_container.findViewById(R.id.iv_opacity);
+		iv_previous_paint = view_container.findViewById(R.id.iv_previous_paint);
+		rll_paint = view_container.findViewById(R.id.rll_paint);
+		iv_full_img = view_container.findViewById(R.id.iv_full_img);
 		View v = findViewById(R.id.statusBarBackground);
 		setStatusBarColor(v, getResources().getColor(R.color.statusbarcolor));
 
@@ -444,9 +444,9 @@ public class MainActivity1 extends Activity implements View.OnClickListener{
 			View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.background_color_row, null);
 
 			try {
-				ImageView view = (ImageView) v.findViewById(R.id.iv_color_select);
+				ImageView view = v.findViewById(R.id.iv_color_select);
 
-				ImageView img_back = (ImageView) v.findViewById(R.id.iv_color_circle);
+				ImageView img_back = v.findViewById(R.id.iv_color_circle);
 
 				img_back.getLayoutParams().height = (int) (size.y * 0.08);
 				img_back.getLayoutParams().width = (int) (size.y * 0.08);
@@ -1101,10 +1101,10 @@ public class MainActivity1 extends Activity implements View.OnClickListener{
 			}
 		});
 
-		final SeekBar sb_size = (SeekBar) popupPen_Eraser_Size.findViewById(R.id.sb_size);
-		final TextView tv_pen_erase_size = (TextView) popupPen_Eraser_Size.findViewById(R.id.tv_pen_erase_size);
+		final SeekBar sb_size = popupPen_Eraser_Size.findViewById(R.id.sb_size);
+		final TextView tv_pen_erase_size = popupPen_Eraser_Size.findViewById(R.id.tv_pen_erase_size);
 
-		ImageView iv_close = (ImageView) popupPen_Eraser_Size.findViewById(R.id.iv_close);
+		ImageView iv_close = popupPen_Eraser_Size.findViewById(R.id.iv_close);
 		iv_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1145,9 +1145,9 @@ public class MainActivity1 extends Activity implements View.OnClickListener{
 		// bar's current progress, the label keeps its layout text.
 		sb_size.setProgress((int) share.opacity);
 
-		final SeekBar sb_img_seekbar = (SeekBar) popupPen_Eraser_Size.findViewById(R.id.sb_img_seekbar);
+		final SeekBar sb_img_seekbar = popupPen_Eraser_Size.findViewById(R.id.sb_img_seekbar);
 
-		final TextView tv_image_opacity = (TextView) popupPen_Eraser_Size.findViewById(R.id.tv_image_opacity);
+		final TextView tv_image_opacity = popupPen_Eraser_Size.findViewById(R.id.tv_image_opacity);
 		// The stroke slider has 21 positions, 0 to 20.
 		sb_img_seekbar.setMax(20);
 		sb_img_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -96,14 +96,14 @@ public class MoreAppListActivity extends AppCompatActivity implements View.OnCli
 
     private void findResources() {
         ctx = this;
-        recyclerViewHome = (RecyclerView) findViewById(R.id.recyclerViewHome);
-        mAdView = (AdView) findViewById(R.id.adView);
-        ll_no_internet_home = (LinearLayout) findViewById(R.id.ll_no_internet_home);
-        tv_retry_home = (TextView) findViewById(R.id.tv_retry_home);
-        tv_statusbar = (TextView) findViewById(R.id.tv_statusbar);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_more_apps = (ImageView) findViewById(R.id.iv_more_apps);
+        recyclerViewHome = findViewById(R.id.recyclerViewHome);
+        mAdView = findViewById(R.id.adView);
+        ll_no_internet_home = findViewById(R.id.ll_no_internet_home);
+        tv_retry_home = findViewById(R.id.tv_retry_home);
+        tv_statusbar = findViewById(R.id.tv_statusbar);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        iv_more_apps = findViewById(R.id.iv_more_apps);
 
         View v = findViewById(R.id.statusBarBackground);
         setStatusBarColor(v, getResources().getColor(R.color.statusbarcolor));

@@ -69,12 +69,12 @@ public class MyPhotosActivity extends AppCompatActivity {
 
 
     private void initView() {
-        rv_gallery = (RecyclerView) findViewById(R.id.rv_gallery);
+        rv_gallery = findViewById(R.id.rv_gallery);
 
-        iv_nophoto = (TextView) findViewById(R.id.iv_nophoto);
-        iv_all_remove = (ImageView) findViewById(R.id.iv_all_remove);
+        iv_nophoto = findViewById(R.id.iv_nophoto);
+        iv_all_remove = findViewById(R.id.iv_all_remove);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         iv_nophoto.setText("Photo Not Available");
     }

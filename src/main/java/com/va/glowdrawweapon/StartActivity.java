@@ -69,12 +69,12 @@ public class StartActivity extends AppCompatActivity {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        ll_adview = (LinearLayout) findViewById(R.id.ll_adview);
-        rcv_ad_images = (RecyclerView) findViewById(R.id.rv_load_ads);
-        ll_ad_data = (LinearLayout) findViewById(R.id.ll_ad_data);
-        start = (Button) findViewById(R.id.start);
-        tv_retry_start = (TextView) findViewById(R.id.tv_retry_start);
-        ll_no_connection = (LinearLayout) findViewById(R.id.ll_no_connection);
+        ll_adview = findViewById(R.id.ll_adview);
+        rcv_ad_images = findViewById(R.id.rv_load_ads);
+        ll_ad_data = findViewById(R.id.ll_ad_data);
+        start = findViewById(R.id.start);
+        tv_retry_start = findViewById(R.id.tv_retry_start);
+        ll_no_connection = findViewById(R.id.ll_no_connection);
 
         // Width is 0.21 of the screen height and height is 0.39 of that width. For a height of
         // 1920, that is 403 by 157 after truncation.

@@ -30,11 +30,11 @@ public class ViewSaveImagesActivity extends AppCompatActivity {
         } else {
             path = GlobalData.saveList.get(GlobalData.selectGalleryImgPos).getPath();
         }
-        ImageView iv_saved_image = (ImageView) findViewById(R.id.iv_saved_image);
+        ImageView iv_saved_image = findViewById(R.id.iv_saved_image);
         iv_saved_image.setImageBitmap(BitmapFactory.decodeFile(path));
 
         dba = new DBAdapter(getApplicationContext());
-        CheckBox cb_fav = (CheckBox) findViewById(R.id.cb_fav);
+        CheckBox cb_fav = findViewById(R.id.cb_fav);
         cb_fav.setChecked(dba.is_fav(path));
         cb_fav.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

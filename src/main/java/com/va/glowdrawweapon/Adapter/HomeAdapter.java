@@ -134,9 +134,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 		public MenuItemViewHolder(View itemView) {
 			super(itemView);
-			iv_thumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
-			iv_full_img = (ImageView) itemView.findViewById(R.id.iv_full_image);
-			ll_thumb = (LinearLayout) itemView.findViewById(R.id.ll_thumb);
+			iv_thumb = itemView.findViewById(R.id.iv_thumb);
+			iv_full_img = itemView.findViewById(R.id.iv_full_image);
+			ll_thumb = itemView.findViewById(R.id.ll_thumb);
 		}
 	}
 

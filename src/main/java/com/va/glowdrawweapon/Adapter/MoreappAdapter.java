@@ -63,7 +63,7 @@ public class MoreappAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		final moreAppObject.dataobj item = list.get(position);
 		
-		((MenuItemViewHolder) holder).tv_category_name.setText("");
+		mainHolder.tv_category_name.setText("");
 		
 		Glide.with(mContext).load(item.icon).into(mainHolder.iv_thumb);
 
@@ -71,10 +71,10 @@ public class MoreappAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		// Both branches set visibility so each holder's footer state is explicit; with 5 entries
 		// only position 4 shows it.
 		if(position==list.size() -1) {
-			((MenuItemViewHolder) holder).view_footer
+			mainHolder.view_footer
 					.setVisibility(View.VISIBLE);
 		}else {
-			((MenuItemViewHolder) holder).view_footer.setVisibility(View.GONE);
+			mainHolder.view_footer.setVisibility(View.GONE);
 		}
 		
 		mainHolder.itemView.setOnClickListener(new MoreappItemClickListener(position));
@@ -92,8 +92,8 @@ public class MoreappAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		public MenuItemViewHolder(View itemView) {
 			super(itemView);
-			iv_thumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
-			tv_category_name = (TextView) itemView.findViewById(R.id.tv_category_name);
+			iv_thumb = itemView.findViewById(R.id.iv_thumb);
+			tv_category_name = itemView.findViewById(R.id.tv_category_name);
 			
 			view_footer = itemView.findViewById(R.id.view_footer);
 

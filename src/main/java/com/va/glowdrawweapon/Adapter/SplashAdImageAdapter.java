@@ -64,8 +64,8 @@ public class SplashAdImageAdapter extends RecyclerView.Adapter<SplashAdImageAdap
 
 		public AdViewHolder(View itemView) {
 			super(itemView);
-			iv_ad_image = (ImageView) itemView.findViewById(R.id.iv_ad_image);
-			tv_ad_name = (TextView) itemView.findViewById(R.id.tv_ad_name);
+			iv_ad_image = itemView.findViewById(R.id.iv_ad_image);
+			tv_ad_name = itemView.findViewById(R.id.tv_ad_name);
 		}
 	}
 }

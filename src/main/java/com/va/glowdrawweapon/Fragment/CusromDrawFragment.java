@@ -118,31 +118,31 @@ public class CusromDrawFragment extends Fragment implements View.OnClickListener
     }
 
     private void findView() {
-        btn_next_step = (Button) viewCustomDrawFragment.findViewById(R.id.btn_next_step);
-        ll_zoom_container = (ScaleChildFrameLayout) viewCustomDrawFragment.findViewById(R.id.ll_zoom_container);
-        iv_menu_eraser = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_menu_eraser);
-        ll_view_colormenu = (LinearLayout) viewCustomDrawFragment.findViewById(R.id.ll_view_colormenu);
-        ll_bottom_container = (RelativeLayout) viewCustomDrawFragment.findViewById(R.id.ll_bottom_container);
-        iv_menu_pen = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_menu_pen);
-        iv_menu_setting = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_menu_setting);
-        iv_menu_reset = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_menu_reset);
-        ll_list_container = (LinearLayout) viewCustomDrawFragment.findViewById(R.id.ll_list_container);
-        ll_bottom_container_child = (LinearLayout) viewCustomDrawFragment.findViewById(R.id.ll_bottom_container_child);
-        ll_middle_container = (LinearLayout) viewCustomDrawFragment.findViewById(R.id.ll_middle_container);
-        iv_save = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_save);
-        iv_back = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_back);
-        btn_redo = (Button) viewCustomDrawFragment.findViewById(R.id.btn_redo);
-        btn_undo = (Button) viewCustomDrawFragment.findViewById(R.id.btn_undo);
-        ll_eraser_size = (LinearLayout) viewCustomDrawFragment.findViewById(R.id.ll_eraser_size);
-        iv_eraser_one = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_eraser_one);
-        iv_eraser_two = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_eraser_two);
-        iv_eraser_three = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_eraser_three);
-        iv_eraser_four = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_eraser_foure);
-        iv_eraser_five = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_eraser_five);
-        iv_eraser_six = (ImageView) viewCustomDrawFragment.findViewById(R.id.iv_eraser_six);
-        ll_main_back = (LinearLayout) viewCustomDrawFragment.findViewById(R.id.ll_main_back);
+        btn_next_step = viewCustomDrawFragment.findViewById(R.id.btn_next_step);
+        ll_zoom_container = viewCustomDrawFragment.findViewById(R.id.ll_zoom_container);
+        iv_menu_eraser = viewCustomDrawFragment.findViewById(R.id.iv_menu_eraser);
+        ll_view_colormenu = viewCustomDrawFragment.findViewById(R.id.ll_view_colormenu);
+        ll_bottom_container = viewCustomDrawFragment.findViewById(R.id.ll_bottom_container);
+        iv_menu_pen = viewCustomDrawFragment.findViewById(R.id.iv_menu_pen);
+        iv_menu_setting = viewCustomDrawFragment.findViewById(R.id.iv_menu_setting);
+        iv_menu_reset = viewCustomDrawFragment.findViewById(R.id.iv_menu_reset);
+        ll_list_container = viewCustomDrawFragment.findViewById(R.id.ll_list_container);
+        ll_bottom_container_child = viewCustomDrawFragment.findViewById(R.id.ll_bottom_container_child);
+        ll_middle_container = viewCustomDrawFragment.findViewById(R.id.ll_middle_container);
+        iv_save = viewCustomDrawFragment.findViewById(R.id.iv_save);
+        iv_back = viewCustomDrawFragment.findViewById(R.id.iv_back);
+        btn_redo = viewCustomDrawFragment.findViewById(R.id.btn_redo);
+        btn_undo = viewCustomDrawFragment.findViewById(R.id.btn_undo);
+        ll_eraser_size = viewCustomDrawFragment.findViewById(R.id.ll_eraser_size);
+        iv_eraser_one = viewCustomDrawFragment.findViewById(R.id.iv_eraser_one);
+        iv_eraser_two = viewCustomDrawFragment.findViewById(R.id.iv_eraser_two);
+        iv_eraser_three = viewCustomDrawFragment.findViewById(R.id.iv_eraser_three);
+        iv_eraser_four = viewCustomDrawFragment.findViewById(R.id.iv_eraser_foure);
+        iv_eraser_five = viewCustomDrawFragment.findViewById(R.id.iv_eraser_five);
+        iv_eraser_six = viewCustomDrawFragment.findViewById(R.id.iv_eraser_six);
+        ll_main_back = viewCustomDrawFragment.findViewById(R.id.ll_main_back);
         ll_main_back.setBackgroundColor(getResources().getColor(android.R.color.black));
-        View v = (View) viewCustomDrawFragment.findViewById(R.id.statusBarBackground);
+        View v = viewCustomDrawFragment.findViewById(R.id.statusBarBackground);
         v.setVisibility(View.GONE);
         // Reset starts disabled and dimmed.
         iv_menu_reset.setEnabled(false);
@@ -156,12 +156,12 @@ public class CusromDrawFragment extends Fragment implements View.OnClickListener
             iv_menu_eraser.setAlpha(1f);
             iv_menu_pen.setAlpha(0.5f);
         }
-        ll_action_view = (LinearLayout) viewCustomDrawFragment.findViewById(R.id.ll_action_view);
+        ll_action_view = viewCustomDrawFragment.findViewById(R.id.ll_action_view);
         iv_save.setEnabled(true);
         // The drawing view is inflated without a parent and then attached to the zoom container,
         // which becomes its only parent.
         view_container = getActivity().getLayoutInflater().inflate(R.layout.ustom_draw_view, null);
-        paintView = (Linedraw) view_container.findViewById(R.id.paintView);
+        paintView = view_container.findViewById(R.id.paintView);
         ll_zoom_container.addView(view_container);
         ll_zoom_container.setVisibility(View.VISIBLE);
         // Clearing the previous bitmap and the path list makes each new instance start with an
@@ -248,8 +248,8 @@ public class CusromDrawFragment extends Fragment implements View.OnClickListener
             // A bad colour string or a non-GradientDrawable background is swallowed here. The row
             // is still added, just without its colour.
             try {
-                ImageView view = (ImageView) v.findViewById(R.id.iv_color_select);
-                ImageView img_back = (ImageView) v.findViewById(R.id.iv_color_circle);
+                ImageView view = v.findViewById(R.id.iv_color_select);
+                ImageView img_back = v.findViewById(R.id.iv_color_circle);
                 img_back.getLayoutParams().height = (int) (size.y * 0.08);
                 img_back.getLayoutParams().width = (int) (size.y * 0.08);
                 img_back.setBackgroundColor(Color.parseColor(color_array[i]));
@@ -659,12 +659,12 @@ public class CusromDrawFragment extends Fragment implements View.OnClickListener
         popup.getWindow().setAttributes(lp);
         popup.show();
         /*--------Size seekbar (disabled)-------*/
-        SeekBar sb_size = (SeekBar) popupPen_Eraser_Size.findViewById(R.id.sb_size);
+        SeekBar sb_size = popupPen_Eraser_Size.findViewById(R.id.sb_size);
         // The size bar only displays share.opacity. Its listener is empty and values above 70 are
         // clamped by the bar.
         sb_size.setEnabled(false);
-        TextView view = (TextView) popupPen_Eraser_Size.findViewById(R.id.tv_pen_erase_size);
-        ImageView iv_close = (ImageView) popupPen_Eraser_Size.findViewById(R.id.iv_close);
+        TextView view = popupPen_Eraser_Size.findViewById(R.id.tv_pen_erase_size);
+        ImageView iv_close = popupPen_Eraser_Size.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -688,8 +688,8 @@ public class CusromDrawFragment extends Fragment implements View.OnClickListener
         });
         sb_size.setProgress((int) share.opacity);
         /*-----------Stroke width setting-------*/
-        SeekBar sb_img_seekbar = (SeekBar) popupPen_Eraser_Size.findViewById(R.id.sb_img_seekbar);
-        final TextView tv_image_opacity = (TextView) popupPen_Eraser_Size.findViewById(R.id.tv_image_opacity);
+        SeekBar sb_img_seekbar = popupPen_Eraser_Size.findViewById(R.id.sb_img_seekbar);
+        final TextView tv_image_opacity = popupPen_Eraser_Size.findViewById(R.id.tv_image_opacity);
         sb_img_seekbar.setMax(20);
         sb_img_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

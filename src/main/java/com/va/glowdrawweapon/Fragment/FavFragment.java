@@ -109,11 +109,11 @@ public class FavFragment extends Fragment implements FragmentCommunicator {
     }
 
     private void initView() {
-        rv_gallery = (RecyclerView) viewFavFragment.findViewById(R.id.rv_gallery);
-        iv_nophoto = (TextView) viewFavFragment.findViewById(R.id.iv_nophoto);
-        iv_all_remove = (ImageView) viewFavFragment.findViewById(R.id.iv_all_remove);
+        rv_gallery = viewFavFragment.findViewById(R.id.rv_gallery);
+        iv_nophoto = viewFavFragment.findViewById(R.id.iv_nophoto);
+        iv_all_remove = viewFavFragment.findViewById(R.id.iv_all_remove);
 
-        mAdView = (AdView) viewFavFragment.findViewById(R.id.adView);
+        mAdView = viewFavFragment.findViewById(R.id.adView);
 
         iv_nophoto.setText("Faourite List Empty!");
 

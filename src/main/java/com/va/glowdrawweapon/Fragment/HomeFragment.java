@@ -107,13 +107,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void findResources() {
         ctx = getActivity();
-        recyclerViewHome = (RecyclerView) viewHomeFragment.findViewById(R.id.recyclerViewHome);
-        mAdView = (AdView) viewHomeFragment.findViewById(R.id.adView);
-        ll_no_internet_home = (LinearLayout) viewHomeFragment.findViewById(R.id.ll_no_internet_home);
-        tv_retry_home = (TextView) viewHomeFragment.findViewById(R.id.tv_retry_home);
-        appbar_layout = (AppBarLayout) viewHomeFragment.findViewById(R.id.appbar_layout);
-        View statusBar = (View) viewHomeFragment.findViewById(R.id.statusBarBackground);
-        AdView adBanner = (AdView) viewHomeFragment.findViewById(R.id.adView);
+        recyclerViewHome = viewHomeFragment.findViewById(R.id.recyclerViewHome);
+        mAdView = viewHomeFragment.findViewById(R.id.adView);
+        ll_no_internet_home = viewHomeFragment.findViewById(R.id.ll_no_internet_home);
+        tv_retry_home = viewHomeFragment.findViewById(R.id.tv_retry_home);
+        appbar_layout = viewHomeFragment.findViewById(R.id.appbar_layout);
+        View statusBar = viewHomeFragment.findViewById(R.id.statusBarBackground);
+        AdView adBanner = viewHomeFragment.findViewById(R.id.adView);
         // The banner is only requested when online. Its visibility is then driven by the listener:
         // hidden on failure, shown on load.
         if (NetworkManager.isInternetConnected(getActivity())) {

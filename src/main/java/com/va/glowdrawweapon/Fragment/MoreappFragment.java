@@ -77,21 +77,21 @@ public class MoreappFragment extends Fragment implements View.OnClickListener {
     }
 
     private void findResources() {
-        recyclerViewHome = (RecyclerView) viewMoreappFragment
+        recyclerViewHome = viewMoreappFragment
                 .findViewById(R.id.recyclerViewHome);
-        mAdView = (AdView) viewMoreappFragment.findViewById(R.id.adView);
-        ll_no_internet_home = (LinearLayout) viewMoreappFragment
+        mAdView = viewMoreappFragment.findViewById(R.id.adView);
+        ll_no_internet_home = viewMoreappFragment
                 .findViewById(R.id.ll_no_internet_home);
-        tv_retry_home = (TextView) viewMoreappFragment
+        tv_retry_home = viewMoreappFragment
                 .findViewById(R.id.tv_retry_home);
 
-        appbar_layout = (AppBarLayout) viewMoreappFragment
+        appbar_layout = viewMoreappFragment
                 .findViewById(R.id.appbar_layout);
 
         // This layout is shared with another screen; the status-bar background and app bar are
         // hidden because this fragment does not use them.
         View statusBarBackground = viewMoreappFragment.findViewById(R.id.statusBarBackground);
-        AdView adView = (AdView) viewMoreappFragment.findViewById(R.id.adView);
+        AdView adView = viewMoreappFragment.findViewById(R.id.adView);
         loadAdsBanner(adView);
         statusBarBackground.setVisibility(View.GONE);
         appbar_layout.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class MyPhotosFragment extends Fragment implements FragmentCommunicator {
         rv_gallery = viewMyPhotosFragment.findViewById(R.id.rv_gallery);
         iv_nophoto = viewMyPhotosFragment.findViewById(R.id.iv_nophoto);
         iv_all_remove = viewMyPhotosFragment.findViewById(R.id.iv_all_remove);
-        mAdView = (AdView) viewMyPhotosFragment.findViewById(R.id.adView);
+        mAdView = viewMyPhotosFragment.findViewById(R.id.adView);
 
         iv_nophoto.setText("Saved List Empty!");
         loadAdsBanner(mAdView);

@@ -83,7 +83,7 @@ public final class DrawPath {
                 // core.
                 paint2.set(paint1);
                 paint2.setColor(paint.getColor());
-                paint2.setStrokeWidth((float) paint.getStrokeWidth());
+                paint2.setStrokeWidth(paint.getStrokeWidth());
                 paint2.setMaskFilter(new BlurMaskFilter(paint.getStrokeWidth(),
                         BlurMaskFilter.Blur.NORMAL));
                 canvas.drawPath(path, paint2);

@@ -37,7 +37,7 @@ public class ScaleChildFrameLayout extends FrameLayout {
     public ScaleChildFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         // This may return null here, so ACTION_DOWN looks the container up again before using it.
-        this.relativeLayout = (RelativeLayout) findViewById(R.id.ll_zoom_contain);
+        this.relativeLayout = findViewById(R.id.ll_zoom_contain);
     }
 
     // Maps a touch into the zoomed container's unscaled coordinates, optionally as an ACTION_UP.
@@ -60,7 +60,7 @@ public class ScaleChildFrameLayout extends FrameLayout {
         switch (motionEvent.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (this.relativeLayout == null) {
-                    this.relativeLayout = (RelativeLayout) findViewById(R.id.ll_zoom_contain);
+                    this.relativeLayout = findViewById(R.id.ll_zoom_contain);
                 }
                 if (!ViewTouchHelper.isTouchOnView(this.relativeLayout, motionEvent)) {
                     this.isTouchActive = true;
@@ -101,7 +101,7 @@ public class ScaleChildFrameLayout extends FrameLayout {
                     float x = motionEvent.getX(0) - motionEvent.getX(1);
                     float y = motionEvent.getY(0) - motionEvent.getY(1);
                     if (this.relativeLayout == null) {
-                        this.relativeLayout = (RelativeLayout) findViewById(R.id.ll_zoom_contain);
+                        this.relativeLayout = findViewById(R.id.ll_zoom_contain);
                     }
                     if (this.isScaling) {
                         // The new scale is the span ratio times the starting scale: a span of 100
