@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -234,7 +233,6 @@ public class CustomDrawActivity extends Activity implements View.OnClickListener
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-            getActionBarHeight();
             int StatusBarHeight = getStatusBarHeight();
             statusBar.getLayoutParams().height = StatusBarHeight;
             statusBar.setBackgroundColor(color);
@@ -458,9 +456,6 @@ public class CustomDrawActivity extends Activity implements View.OnClickListener
     }
 
     private void createbit() {
-
-        Bitmap bitmap = Bitmap.createBitmap(share.view_width, share.view_height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
         share.resultant_bitmap = CustomDrawActivity.getScreenShot(paintView);
         Log.e("dasdasd", "sadasdas" + share.resultant_bitmap);
         Linedraw1.is_Eraser = false;

@@ -164,7 +164,6 @@ public class FillPaintActivity extends Activity implements View.OnClickListener 
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-            int actionBarHeight = getActionBarHeight();
             int statusBarHeight = getStatusBarHeight();
             statusBar.getLayoutParams().height = statusBarHeight;
             statusBar.setBackgroundColor(color);

@@ -364,10 +364,8 @@ public class HomeActivity extends AppCompatActivity implements ActivityCommunica
      * Switching between fragments
      */
     public void setFragmentView(int position) {
-        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-
         mDrawerList.setItemChecked(position, true);
-        drawer.closeDrawer(GravityCompat.START);
+        mDrawerLayout.closeDrawer(GravityCompat.START);
 
         switch (position) {
             case 0:

@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -48,7 +47,6 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.va.glowdrawweapon.Database.DBAdapter;
 import com.va.glowdrawweapon.Model.listObj;
 import com.va.glowdrawweapon.Share.GlobalData;
@@ -64,9 +62,7 @@ import com.va.glowdrawweapon.view.PenView;
 import com.va.glowdrawweapon.view.ScaleChildFrameLayout;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Drawing screen for one image. It zooms in to step through the image's stored steps, then zooms
@@ -280,7 +276,6 @@ public class MainActivity1 extends Activity implements View.OnClickListener{
 			// status bar height paints its color there.
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-			int actionBarHeight = getActionBarHeight();
 			int statusBarHeight = getStatusBarHeight();
 			statusBar.getLayoutParams().height = statusBarHeight;
 			statusBar.setBackgroundColor(color);
@@ -348,7 +343,6 @@ public class MainActivity1 extends Activity implements View.OnClickListener{
 
 		Rect r = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-		double topEdge = r.top;
 
 		// Height left after the action bar, the 30% bottom panel and the status bar area, e.g.
 		// 1920 - 168 - 576 - 72 = 1104 px.
@@ -394,8 +388,6 @@ public class MainActivity1 extends Activity implements View.OnClickListener{
 
 				share.zoomable_view_centerx = ll_zoom_container.getWidth() / 2;
 				share.zoomable_view_centery = ll_zoom_container.getHeight() / 2;
-				float y = size.y / 2;
-
 				share.centerx = size.x / 2;
 				share.centery = size.y / 2;
 
@@ -561,10 +553,6 @@ public class MainActivity1 extends Activity implements View.OnClickListener{
 			Log.e("prev path list", "size" + Linedraw.path_list.size());
 
 			Gson gson = new Gson();
-			ArrayList<DrawPath> prevPathList = new ArrayList<>();
-			prevPathList.addAll(Linedraw.path_list);
-			Type type = new TypeToken<List<DrawPath>>() {
-			}.getType();
 			listObj obj = new listObj();
 			obj.setPrevPathList(Linedraw.path_list);
 			String json = gson.toJson(obj);
@@ -573,7 +561,6 @@ public class MainActivity1 extends Activity implements View.OnClickListener{
 			// JSON is also written to the database.
 			SharedPrefs.save(getApplicationContext(), "prev" + share.app_id + "_" + image_id, json);
 
-			Canvas canvas2 = new Canvas(Bitmap.createBitmap(share.view_width, share.view_height, Bitmap.Config.ARGB_8888));
 			share.resultant_bitmap = getScreenShot(rll_paint);
 
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -115,7 +115,6 @@ public class MoreAppListActivity extends AppCompatActivity implements View.OnCli
             // With a translucent status bar, content draws under the status bar. The placeholder
             // view is given the system status bar height so it fills that area with the colour.
             w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getActionBarHeight();
             int statusBarHeight = getStatusBarHeight();
             statusBar.getLayoutParams().height = statusBarHeight;
             statusBar.setBackgroundColor(color);
@@ -321,12 +320,11 @@ public class MoreAppListActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void LoadData() {
-        final ImageObject StoreObj;
         Gson gson = new Gson();
         // The cache key is per app id. With nothing stored, the empty default makes Gson return
         // null, which the branches below treat as having no cache.
         String json = mPrefs.getString("currentObject" + share.app_id, "");
-        StoreObj = gson
+        final ImageObject StoreObj = gson
                 .fromJson(json, ImageObject.class);
 
         if (NetworkManager.isInternetConnected(getApplicationContext())) {
@@ -438,10 +436,8 @@ public class MoreAppListActivity extends AppCompatActivity implements View.OnCli
                         // If nothing was stored, Gson returns null for the empty default, and obj
                         // becomes null.
                         String mainjson = mPrefs.getString("currentObject" + share.app_id, "");
-                        final ImageObject mainobj = maingson
+                        obj = maingson
                                 .fromJson(mainjson, ImageObject.class);
-
-                        obj = mainobj;
                         if (which == 0) {
                             // clicked_pos must be set before obj.data is indexed here, in setSVG
                             // and in go2MainActivity.

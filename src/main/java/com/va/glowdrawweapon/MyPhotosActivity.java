@@ -240,7 +240,6 @@ public class MyPhotosActivity extends AppCompatActivity {
                 Log.e(TAG, "savefile : -" + savefile);
             }
 
-            int index = 0;
             File yourDir = new File(path);
             if (yourDir.listFiles() != null) {
                 for (File f : yourDir.listFiles()) {
@@ -255,7 +254,6 @@ public class MyPhotosActivity extends AppCompatActivity {
                             Log.e(TAG, "File path  : " + f.getAbsolutePath());
                         }
                         // Add images in viewpager list
-                        index++;
                         ViewPagerItem item = new ViewPagerItem();
                         item.setPath(f.getAbsolutePath());
                         GlobalData.saveList.add(item);

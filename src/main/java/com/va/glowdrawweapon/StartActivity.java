@@ -67,8 +67,6 @@ public class StartActivity extends AppCompatActivity {
 
         mNativeExpressAdView = new NativeExpressAdView(this);
 
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-
         ll_adview = findViewById(R.id.ll_adview);
         rcv_ad_images = findViewById(R.id.rv_load_ads);
         ll_ad_data = findViewById(R.id.ll_ad_data);
@@ -139,7 +137,7 @@ public class StartActivity extends AppCompatActivity {
             ll_no_connection.setVisibility(View.VISIBLE);
         } else if (!SharedPrefs.getString(this, "splash_ad_data").equals("")) {
             try {
-                if (new JSONObject(jsonAdData.toString()).getString("status").equals("0")) {
+                if (new JSONObject(jsonAdData).getString("status").equals("0")) {
                     ll_adview.setVisibility(View.VISIBLE);
                     ll_ad_data.setVisibility(View.GONE);
                     ll_no_connection.setVisibility(View.VISIBLE);
@@ -148,7 +146,7 @@ public class StartActivity extends AppCompatActivity {
                     ll_no_connection.setVisibility(View.GONE);
                     ll_adview.setVisibility(View.VISIBLE);
                     try {
-                        JSONArray arr_data = new JSONObject(jsonAdData.toString()).getJSONArray("data");
+                        JSONArray arr_data = new JSONObject(jsonAdData).getJSONArray("data");
                         for (int i = 0; i < arr_data.length(); i++) {
                             JSONObject obj_data = arr_data.getJSONObject(i);
                             // Entries whose package name equals this app are skipped, so the app

@@ -56,7 +56,6 @@ public class MoreappAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		holder.setIsRecyclable(false);
-		getItemViewType(position);
 		MenuItemViewHolder mainHolder = (MenuItemViewHolder) holder;
 		// Only the height is set: 29% of the screen height, e.g. 556 px on a 1920 px screen.
 		mainHolder.iv_thumb.getLayoutParams().height = (int) (DisplayMetricsHandler.getScreenHeight() * 0.29);
@@ -98,16 +97,10 @@ public class MoreappAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			view_footer = itemView.findViewById(R.id.view_footer);
 
 			// Placeholder listener; replaced in onBindViewHolder
-			itemView.setOnClickListener(new NoOpClickListener(MoreappAdapter.this));
+			itemView.setOnClickListener(new NoOpClickListener());
 		}
 
 		class NoOpClickListener implements View.OnClickListener {
-			final MoreappAdapter moreappAdapter;
-
-			NoOpClickListener(MoreappAdapter moreappAdapter) {
-				this.moreappAdapter = moreappAdapter;
-			}
-
 			@Override
 			public void onClick(View v) {
 				// Do nothing

@@ -40,7 +40,6 @@ public class DBAdapter {
      * getWritableDatabase returns the same connection.
      */
     public DBAdapter open() throws SQLException {
-        db = null;
         db = DBHelper.getWritableDatabase();
         return this;
     }
@@ -413,7 +412,6 @@ public class DBAdapter {
                     try (InputStream data = context.getAssets().open("data.txt")) {
                         IOUtils.toString(data);
                     }
-                    new ContentValues();
                 } catch (SQLException | IOException e) {
                 }
             }

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -344,13 +343,8 @@ public class CusromDrawFragment extends Fragment implements View.OnClickListener
     }
 
     private void createbit() {
-        Bitmap myBitmap = null;
-        Canvas canvas;
-        myBitmap = Bitmap.createBitmap(share.view_width, share.view_height, Bitmap.Config.ARGB_8888);
-        canvas = new Canvas(myBitmap);
         // The stored bitmap is the screenshot of paintView, sized by its drawing cache.
-        myBitmap = getScreenShot(paintView);
-        share.resultant_bitmap = myBitmap;
+        share.resultant_bitmap = getScreenShot(paintView);
     }
 
     private void InitSVG() {
@@ -663,7 +657,6 @@ public class CusromDrawFragment extends Fragment implements View.OnClickListener
         // The size bar only displays share.opacity. Its listener is empty and values above 70 are
         // clamped by the bar.
         sb_size.setEnabled(false);
-        TextView view = popupPen_Eraser_Size.findViewById(R.id.tv_pen_erase_size);
         ImageView iv_close = popupPen_Eraser_Size.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override

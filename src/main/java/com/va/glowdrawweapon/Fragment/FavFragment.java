@@ -346,7 +346,6 @@ public class FavFragment extends Fragment implements FragmentCommunicator {
      */
     public ArrayList<File> getAllphotos(String path) {
 
-        int index2 = 0;
         ArrayList<File> photoPath = new ArrayList<File>();
         try {
             // Emptied here and refilled in setGridLayoutManager, which the finally block always
@@ -373,7 +372,6 @@ public class FavFragment extends Fragment implements FragmentCommunicator {
                             Log.e("TAG", "File path  : " + f.getAbsolutePath());
                         }
 
-                        index2++;
                         ViewPagerItem item = new ViewPagerItem();
                         item.setPath(f.getAbsolutePath());
                         data.add(item);
@@ -470,8 +468,7 @@ public class FavFragment extends Fragment implements FragmentCommunicator {
                 if (dba.is_fav(data.get(i).getPath())) {
 
                     Log.e("index", "index" + i);
-                    ViewPagerItem itm = new ViewPagerItem();
-                    itm = data.get(i);
+                    ViewPagerItem itm = data.get(i);
                     // The stored position is the index in the full sorted data list, not in
                     // saveList; e.g. favourites at data indexes 2 and 5 get positions 2 and 5.
                     itm.setPosition(i);

@@ -113,11 +113,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         tv_retry_home = viewHomeFragment.findViewById(R.id.tv_retry_home);
         appbar_layout = viewHomeFragment.findViewById(R.id.appbar_layout);
         View statusBar = viewHomeFragment.findViewById(R.id.statusBarBackground);
-        AdView adBanner = viewHomeFragment.findViewById(R.id.adView);
         // The banner is only requested when online. Its visibility is then driven by the listener:
         // hidden on failure, shown on load.
         if (NetworkManager.isInternetConnected(getActivity())) {
-            loadAdsBanner(adBanner);
+            loadAdsBanner(mAdView);
         }
         statusBar.setVisibility(View.GONE);
         appbar_layout.setVisibility(View.GONE);
@@ -484,8 +483,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // The online choice uses only the object saved under the current key. The
                         // offline choice below uses the bundled copy.
                         String mainjson = mPrefs.getString("currentObject" + share.app_id, "");
-                        ImageObject mainobj = maingson.fromJson(mainjson, ImageObject.class);
-                        obj = mainobj;
+                        obj = maingson.fromJson(mainjson, ImageObject.class);
                         if (obj != null) {
                             if (AndroidCanvasApplication.getInstance().requestNewInterstitial()) {
 
@@ -573,8 +571,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     } else {
                         Gson offlineGson = new Gson();
                         String offlineJsonText = mPrefs.getString("offlineObject" + share.app_id, "");
-                        ImageObject offlineObj = offlineGson.fromJson(offlineJsonText, ImageObject.class);
-                        obj = offlineObj;
+                        obj = offlineGson.fromJson(offlineJsonText, ImageObject.class);
                         if (obj != null) {
                             Log.e("datalist", "datalist" + share.clicked_pos + "//" + obj.data.get(share.clicked_pos).id + "///" + obj.data.get(share.clicked_pos).steps.get(0).images.size());
                             if (obj != null && db != null && db.getPathData(String.valueOf(share.app_id), obj.data.get(share.clicked_pos).id).size() >= obj.data.get(share.clicked_pos).steps.get(0).images.size() - 1) {

@@ -91,8 +91,7 @@ public class MoreappFragment extends Fragment implements View.OnClickListener {
         // This layout is shared with another screen; the status-bar background and app bar are
         // hidden because this fragment does not use them.
         View statusBarBackground = viewMoreappFragment.findViewById(R.id.statusBarBackground);
-        AdView adView = viewMoreappFragment.findViewById(R.id.adView);
-        loadAdsBanner(adView);
+        loadAdsBanner(mAdView);
         statusBarBackground.setVisibility(View.GONE);
         appbar_layout.setVisibility(View.GONE);
     }
@@ -103,9 +102,7 @@ public class MoreappFragment extends Fragment implements View.OnClickListener {
      */
     private void loadAdsBanner(final AdView adView) {
         try {
-            AdRequest adRequest;
-
-            adRequest = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .addTestDevice("67AB57C48914D48B9DD9A648596B730D")
                     .addTestDevice("035E6572B83684F82474A01781822A90")
@@ -333,8 +330,7 @@ public class MoreappFragment extends Fragment implements View.OnClickListener {
                                         // which Gson parses to null, so HomeFragment.obj can be
                                         // set to null here.
                                         String mainjson = mPrefs.getString("currentObject" + share.app_id, "");
-                                        ImageObject mainobj = maingson.fromJson(mainjson, ImageObject.class);
-                                        HomeFragment.obj = mainobj;
+                                        HomeFragment.obj = maingson.fromJson(mainjson, ImageObject.class);
 
 
                                         // When no interstitial is shown, open the list at once.

@@ -276,7 +276,6 @@ public class MyPhotosFragment extends Fragment implements FragmentCommunicator {
             ArrayList<String> data = new ArrayList<String>();
             File yourDir = new File(path);
             if (yourDir.listFiles() != null) {
-                int index = 0;
                 for (File f : yourDir.listFiles()) {
                     // The extension is taken as the text after the last dot of the full path, so
                     // "x.JPEG" matches and "x.jpg" or "x.png" do not. Only ".jpeg" files reach
@@ -287,7 +286,6 @@ public class MyPhotosFragment extends Fragment implements FragmentCommunicator {
                         if (savefile.equals(f.getAbsolutePath()) && getActivity().getIntent().getExtras().getString("is_saved").equals("true")) {
                             Log.e("TAG", "File path  : " + f.getAbsolutePath());
                         }
-                        index++;
                         ViewPagerItem viewPagerItem = new ViewPagerItem();
                         viewPagerItem.setPath(f.getAbsolutePath());
                         GlobalData.saveList.add(viewPagerItem);

@@ -53,10 +53,9 @@ public final class DrawPath {
         switch (brushType) {
             case 1:
                 Log.e("eraser draw", "eraser draw");
-                Paint epaint = new Paint();
                 // epaint is the stored paint itself, so CLEAR mode and the transparent colour stay
                 // on it for every later redraw.
-                epaint = paint;
+                Paint epaint = paint;
                 epaint.setColor(Color.TRANSPARENT);
                 epaint.setAntiAlias(true);
                 epaint.setDither(true);
@@ -90,10 +89,7 @@ public final class DrawPath {
                 canvas.drawPath(path, paint1);
                 break;
             case 4:
-                Paint dpaint = new Paint();
-                dpaint = paint;
-                dpaint.setStrokeWidth(paint.getStrokeWidth());
-                canvas.drawPath(path, dpaint);
+                canvas.drawPath(path, paint);
                 break;
             case 5:
                 paint.setMaskFilter(blurmask4);

@@ -146,12 +146,8 @@ public class Linedraw extends View implements View.OnTouchListener {
                 mPaint.setColor(Color.parseColor(share.BG_COLOR));
                 if (is_Eraser) {
                     Log.e("selected erase mode", "selected erase mode");
-                    Paint etch_paint = new Paint();
-                    etch_paint.setAntiAlias(true);
-                    etch_paint.setDither(true);
-                    // From here etch_paint is mPaint, so the two settings above are discarded and
                     // mPaint itself becomes the CLEAR eraser paint.
-                    etch_paint = mPaint;
+                    Paint etch_paint = mPaint;
                     etch_paint.setColor(Color.TRANSPARENT);
                     etch_paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                     etch_paint.setStrokeWidth(share.eraseWidth);
@@ -170,7 +166,6 @@ public class Linedraw extends View implements View.OnTouchListener {
                 }
 
             case MotionEvent.ACTION_MOVE:
-                if (MainActivity1.btn_next_step != null) {}
                 if (MainActivity1.btn_next_step != null) {
                     MainActivity1.btn_next_step.setBackgroundDrawable(getResources().getDrawable(R.drawable.next));
                     MainActivity1.btn_next_step.setEnabled(true);

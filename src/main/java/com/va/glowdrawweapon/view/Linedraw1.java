@@ -130,22 +130,16 @@ public class Linedraw1 extends View implements View.OnTouchListener {
             if(is_Eraser)
             {
             	Log.e("selected erase mode", "selected erase mode");
-				Paint t = new Paint();
-				
-                t.setAntiAlias(true);
-                t.setDither(true);
-                // the eraser reuses the stroke paint
-                t = mPaint;
-                // Because t now is mPaint, the two settings made on the new Paint above are
-                // dropped. CLEAR makes this stroke wipe pixels of strokes drawn before it during
-                // refresh().
-                t.setColor(Color.TRANSPARENT);
-                t.setXfermode(new PorterDuffXfermode(
+                // The eraser reuses the stroke paint. CLEAR makes this stroke wipe pixels of
+                // strokes drawn before it during refresh().
+                Paint etch_paint = mPaint;
+                etch_paint.setColor(Color.TRANSPARENT);
+                etch_paint.setXfermode(new PorterDuffXfermode(
     	                PorterDuff.Mode.CLEAR));
                 
-                t.setStrokeWidth(share.eraseWidth+3);
+                etch_paint.setStrokeWidth(share.eraseWidth+3);
                 
-                DrawPath dp=new DrawPath(mPath,t,1,true);
+                DrawPath dp=new DrawPath(mPath,etch_paint,1,true);
                 path_list.add(dp);
                 // Returning true on ACTION_DOWN keeps the rest of the gesture coming to this
                 // listener.

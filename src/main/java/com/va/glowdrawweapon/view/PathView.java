@@ -103,11 +103,8 @@ public class PathView extends View {
 						share.zoom_left, share.zoom_top);
 				RectF mRectF = new RectF();
 				path.computeBounds(mRectF, true);
-				float startXnew, startYnew;
-				startYnew = (mRectF.centerY() + share.zoom_top);
-				startXnew = (mRectF.centerX() + share.zoom_left);
-				share.start_x = startXnew;
-				share.start_y = startYnew;
+				share.start_x = mRectF.centerX() + share.zoom_left;
+				share.start_y = mRectF.centerY() + share.zoom_top;
 				// offset that brings the path's center to the center of the zoomable view
 				int set_x = share.zoom_left, set_y = share.zoom_top;
 				// For example, with zoom_left 0, centerx 160 and start_x 100, set_x is 60. When
@@ -124,8 +121,7 @@ public class PathView extends View {
 					set_y = (int) (share.zoom_top - (share.start_y - share.zoomable_view_centery));
 				}
 
-				setXY(set_x, set_y - 0);
-			} else if (path_list.size() < share.i) {
+				setXY(set_x, set_y);
 			}
 		}
 
@@ -185,7 +181,7 @@ public class PathView extends View {
 				// About 8.25 ms per pixel, minus 100. For example, 200 px gives 1550 ms.
 				// Non-positive results become 100. The pen starts 50 ms after the dash reveal and
 				// ends 50 ms before it.
-				Long dur = (long) (pm1.getLength() * speedofAni * 1000 - 100);
+				long dur = (long) (pm1.getLength() * speedofAni * 1000 - 100);
 
 				if (dur > 0) {
 					animator1.setDuration(dur);
@@ -209,7 +205,7 @@ public class PathView extends View {
 				animator = ObjectAnimator.ofFloat(PathView.this, "phase", 1.0f,
 						0.0f);
 				double speedofAni = 0.0082505;
-				Long dur = (long) (pm1.getLength() * speedofAni * 1000);
+				long dur = (long) (pm1.getLength() * speedofAni * 1000);
 				final float[] point = { share.start_x, share.start_y };
 				MainActivity1.penView.setTranslationX(point[0]);
 				MainActivity1.penView.setTranslationY(point[1] - (PenView.bm_offsetY));

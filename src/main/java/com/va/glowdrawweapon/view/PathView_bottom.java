@@ -130,8 +130,6 @@ public class PathView_bottom extends View {
 
 			if (share.prevPath.size() > 0) {
 				Log.e("draw method", "draw method");
-				for (int i = 0; i < share.prevPath.size(); i++) {
-				}
 			}
 		}
 	}
