@@ -160,7 +160,7 @@ public class FillPaintActivity extends Activity implements View.OnClickListener 
     public void setStatusBarColor(View statusBar, int color) {
         // On API 19 and up the status bar is translucent and the layout draws beneath it. The
         // placeholder view is sized to the bar's height so the colour fills that strip.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
@@ -188,7 +188,7 @@ public class FillPaintActivity extends Activity implements View.OnClickListener 
         return actionBarHeight;
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void setDimen() {
 
 

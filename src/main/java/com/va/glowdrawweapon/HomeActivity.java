@@ -119,7 +119,7 @@ public class HomeActivity extends AppCompatActivity implements ActivityCommunica
     }
 
     private void setToolBar() {
-        mPrefs = getPreferences(0);
+        mPrefs = getPreferences(MODE_PRIVATE);
 
         setSupportActionBar(toolbar);
 
@@ -138,7 +138,7 @@ public class HomeActivity extends AppCompatActivity implements ActivityCommunica
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 super.onDrawerSlide(drawerView, slideOffset);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ll_Main.setTranslationX(drawerView.getWidth() * slideOffset);
                 }
             }

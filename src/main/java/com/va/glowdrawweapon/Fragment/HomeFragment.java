@@ -187,7 +187,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         db = new DBAdapter(getActivity());
         // getPreferences is private to the host activity, so the current and offline keys are
         // scoped to that activity's file and to share.app_id.
-        mPrefs = getActivity().getPreferences(getActivity().MODE_PRIVATE);
+        mPrefs = getActivity().getPreferences(Context.MODE_PRIVATE);
         activity = getActivity();
         if (!SharedPrefs.getBoolean(activity != null ? activity : getActivity(), "IS_ADS_REMOVED")) {
 

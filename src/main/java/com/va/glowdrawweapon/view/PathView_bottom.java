@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -57,7 +58,7 @@ public class PathView_bottom extends View {
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
 		paint.setDither(true);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setMaskFilter(new BlurMaskFilter(1, BlurMaskFilter.Blur.NORMAL));
 		paint.setFakeBoldText(false);
 		// LIGHTEN keeps the brighter pixel where strokes overlap, so crossings don't build up.
@@ -106,7 +107,7 @@ public class PathView_bottom extends View {
 
 			// Opaque black wipes the previous call's strokes and covers the color set by
 			// eraseColor, so the result holds only the current list.
-			c.drawColor(0xFF000000);
+			c.drawColor(Color.BLACK);
 
 			if (mBitmap != null) {
 				c.drawBitmap(mBitmap, 0, 0, null);

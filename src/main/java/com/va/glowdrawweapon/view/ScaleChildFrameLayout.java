@@ -42,16 +42,16 @@ public class ScaleChildFrameLayout extends FrameLayout {
 
     // Maps a touch into the zoomed container's unscaled coordinates, optionally as an ACTION_UP.
     private MotionEvent toContainerEvent(MotionEvent motionEvent, boolean forceUp) {
-        // Action 1 is ACTION_UP. X is divided by the container scale, which this class keeps
-        // between 1 and 6, and then shifted by touchOffsetX.
-        return MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(), forceUp ? 1 : motionEvent.getAction(), (motionEvent.getX() / this.relativeLayout.getScaleX()) + this.touchOffsetX, (motionEvent.getY() / this.relativeLayout.getScaleY()) + this.touchOffsetY, motionEvent.getMetaState());
+        // X is divided by the container scale, which this class keeps between 1 and 6, and then
+        // shifted by touchOffsetX.
+        return MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(), forceUp ? MotionEvent.ACTION_UP : motionEvent.getAction(), (motionEvent.getX() / this.relativeLayout.getScaleX()) + this.touchOffsetX, (motionEvent.getY() / this.relativeLayout.getScaleY()) + this.touchOffsetY, motionEvent.getMetaState());
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        // ACTION_DOWN (0) reaches the children; every later event of the gesture is intercepted
+        // ACTION_DOWN reaches the children; every later event of the gesture is intercepted
         // and handled here.
-        return motionEvent.getActionMasked() != 0;
+        return motionEvent.getActionMasked() != MotionEvent.ACTION_DOWN;
     }
 
     @Override
