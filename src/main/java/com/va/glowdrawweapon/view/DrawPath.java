@@ -93,13 +93,10 @@ public final class DrawPath {
                 break;
             case 5:
                 paint.setMaskFilter(blurmask4);
-                // Widths under 20 become exactly 20, because the two lines reduce to 20 (e.g. 7
-                // becomes 20). The width is written back into the paint, so it stays raised on
-                // later redraws.
+                // Widths under 20 become 20 (e.g. 7 becomes 20). The width is written back into
+                // the paint, so it stays raised on later redraws.
                 if (paint.getStrokeWidth() < 20) {
-
-                   strokeWidth = paint.getStrokeWidth();
-                    strokeWidth = paint.getStrokeWidth() + 20 - strokeWidth;
+                    strokeWidth = 20;
                 } else {
                     strokeWidth = paint.getStrokeWidth();
                 }
@@ -110,8 +107,7 @@ public final class DrawPath {
                 paint.setMaskFilter(blurmask1);
                 // Same rule with a floor of 12: a width of 5 becomes 12, and 15 stays 15.
                 if (paint.getStrokeWidth() < 12) {
-                    strokeWidth = paint.getStrokeWidth();
-                    strokeWidth = paint.getStrokeWidth() + 12 - strokeWidth;
+                    strokeWidth = 12;
                 } else {
                     strokeWidth = paint.getStrokeWidth();
                 }
