@@ -53,7 +53,6 @@ import com.va.glowdrawweapon.Share.GlobalData;
 import com.va.glowdrawweapon.Share.NetworkManager;
 import com.va.glowdrawweapon.Share.SharedPrefs;
 import com.va.glowdrawweapon.Share.share;
-import com.va.glowdrawweapon.view.DrawPath;
 import com.va.glowdrawweapon.view.Linedraw;
 import com.va.glowdrawweapon.view.Linedraw1;
 import com.va.glowdrawweapon.view.PathView;
@@ -62,7 +61,6 @@ import com.va.glowdrawweapon.view.PenView;
 import com.va.glowdrawweapon.view.ScaleChildFrameLayout;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 
 /**
  * Drawing screen for one image. It zooms in to step through the image's stored steps, then zooms
