@@ -86,14 +86,10 @@ public class HomeActivity extends AppCompatActivity implements ActivityCommunica
         InitViewAction();
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
-            if (extras == null) {
-                setFragmentView(0);
+            if (extras != null && "DrawMore".equals(extras.getString("Page"))) {
+                mDrawerList.performItemClick(mDrawerList, 1, mDrawerList.getItemIdAtPosition(1));
             } else {
-                if ("DrawMore".equals(extras.getString("Page"))) {
-                    mDrawerList.performItemClick(mDrawerList, 1, mDrawerList.getItemIdAtPosition(1));
-                } else {
-                    setFragmentView(0);
-                }
+                setFragmentView(0);
             }
         } else if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
             // a page restored with the activity stays, with its title (the view keeps its text)

@@ -45,7 +45,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -296,9 +295,6 @@ public class MoreAppListActivity extends AppCompatActivity implements View.OnCli
                 Log.e("positionh", "position" + i + "///" + url);
                 new SVGBuilder().readFromResource(inputStream).build(String.valueOf(share.app_id),obj.data.get(share.clicked_pos).id,i, position);
 
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-                hideDialog();
             } catch(FileNotFoundException e){
                 hideDialog();
             } catch (IOException | SVGParseException e) {

@@ -131,11 +131,11 @@ public class StartActivity extends AppCompatActivity {
         al_ad_data.clear();
         // An empty cache, or a cached status of "0", shows the no-connection view instead of the
         // grid.
-        if (SharedPrefs.getString(StartActivity.this, "splash_ad_data").equals("")) {
+        if (jsonAdData.equals("")) {
             ll_adview.setVisibility(View.VISIBLE);
             ll_ad_data.setVisibility(View.GONE);
             ll_no_connection.setVisibility(View.VISIBLE);
-        } else if (!SharedPrefs.getString(this, "splash_ad_data").equals("")) {
+        } else if (!jsonAdData.equals("")) {
             try {
                 if (new JSONObject(jsonAdData).getString("status").equals("0")) {
                     ll_adview.setVisibility(View.VISIBLE);

@@ -47,7 +47,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -260,9 +259,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     new SVGBuilder()
                             .readFromResource(inputStream)
                             .build(String.valueOf(share.app_id), obj.data.get(share.clicked_pos).id, i, position);
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                    hideDialog();
                 } catch (IOException | SVGParseException e) {
                     e.printStackTrace();
                     hideDialog();
